@@ -1,0 +1,36 @@
+package app.model.data;
+
+import c.b.b.b.h.a.w53;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class VillageDetail extends VillageInfo implements Serializable {
+
+    /**
+     * super(json) fills the summary and info fields first. This constructor's assignments run
+     * after this class's field initializers, so they win.
+     */
+    public VillageDetail(JSONObject json) {
+        super(json);
+        buildUserId = w53.u(json, "build_userid");
+        String browseCode = w53.u(json, "browse_code");
+        this.browseCode = browseCode;
+        // browsable is true exactly when browse_code is non-empty.
+        browsable = !browseCode.equals("");
+        String type = w53.u(json, "type");
+        explanation = w53.u(json, "explanation");
+        dayLengthTime = w53.u(json, "day_length_time");
+        maxPlayerNum = w53.u(json, "max_player_num");
+        String accessCode = w53.u(json, "accesscode");
+        String condition = w53.v(json, "condition", "0");
+    }
+
+    public String buildUserId = "";
+    public String browseCode = "";
+    public boolean browsable = false;
+    public String explanation = "";
+    public String dayLengthTime = "";
+    public String maxPlayerNum = "";
+}
