@@ -19,7 +19,7 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SpeedDialView.Listener dialListener = this.dialView.listener;
+        SpeedDialView.SpeedDialListener dialListener = this.dialView.listener;
         if (dialListener != null) {
             // The dial listener must be a SpeedDialEntry; it is also the dialog's callback that
             // gets the picked time.

@@ -24,7 +24,7 @@ public class DayRangeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SpeedDialView.Listener dialListener = this.dialView.listener;
+        SpeedDialView.SpeedDialListener dialListener = this.dialView.listener;
         if (dialListener != null) {
             // The dial listener must be a SpeedDialEntry and its listener a HomeActivity, or the
             // casts throw ClassCastException.
@@ -36,10 +36,10 @@ public class DayRangeClickListener implements View.OnClickListener {
                 HomeActivity activity = (HomeActivity) listener;
                 // kk is the 1–24 hour, so midnight is written as 24 rather than 00.
                 String dateText = DateFormat.format("yyyy-MM-dd kk:mm:ss", date).toString();
-                ((VillageHistoryFragment) activity.pagerAdapter.getFragment(activity.currentPage, 0)).listAdapter.clear();
+                ((VillageHistoryFragment) activity.pagerAdapter.getFragment(activity.viewPager, 0)).adapter.clear();
                 // Runs after the current page's list is cleared, so old rows are gone before
                 // results arrive.
-                activity.searchTimeline("dayrange", 0, "", dateText);
+                activity.fetchLogList("dayrange", 0, "", dateText);
             }
         }
     }

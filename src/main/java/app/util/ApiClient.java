@@ -2,14 +2,14 @@ package app.util;
 
 import app.model.JsonParams;
 
-import e.w;
+import okhttp3.OkHttpClient;
 
 /**
- * Each instance creates its own w; postRequest makes a new ApiClient per call.
+ * Each instance creates its own OkHttpClient; postRequest makes a new ApiClient per call.
  */
 public class ApiClient
 {
-    public w client = new w();
+    public OkHttpClient client = new OkHttpClient();
     public interface ResultCallback
     {
         void onSuccess(JsonParams result);

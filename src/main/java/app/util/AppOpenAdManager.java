@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.AppConfig;
+import app.zarchive.core.AppConfig;
 
 import c.b.b.b.a.l;
 import c.b.b.b.a.m;

@@ -10,14 +10,8 @@ import android.content.pm.PackageManager;
 
 import app.model.JsonParams;
 
-import e.p;
-import e.q;
-import e.t;
-import e.w;
-import e.y;
-import e.z;
-
-import java.util.ArrayList;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 public class AppUtils {
 
@@ -29,13 +23,12 @@ public class AppUtils {
         String url = path;
         ApiClient client = new ApiClient();
 
-        // Form-encode every parameter into parallel name/value lists
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
-        params.map.put("acc", "roid");
+        // Form-encode every parameter
+        FormBody.Builder form = new FormBody.Builder();
+        params.params.put("acc", "roid");
         while (params.nextEntry()) {
-            String name = params.entry.getKey();
-            String value = params.entry.getValue();
+            String name = params.currentEntry.getKey();
+            String value = params.currentEntry.getValue();
             // Null names or values throw before any request is built, after "acc" has already been
             // added.
             if (name == null) {
@@ -44,13 +37,10 @@ public class AppUtils {
             if (value == null) {
                 throw new NullPointerException("value == null");
             }
-            // Names and values are encoded with the same character set.
-            names.add(t.c(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-            values.add(t.c(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+            form.add(name, value);
         }
-        q form = new q(names, values);
 
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
         // Checked only after params have been read and changed, so a null path still leaves "acc"
         // in the map.
         if (path == null) {
@@ -62,16 +52,11 @@ public class AppUtils {
         } else if (path.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + path.substring(4);
         }
-        t.a_2 urlBuilder = new t.a_2();
-        urlBuilder.d(null, url);
-        builder.d(urlBuilder.a());
-        builder.c("POST", form);
-        z request = builder.a();
+        builder.url(url);
+        builder.post(form.build());
+        Request request = builder.build();
 
-        w httpClient = client.client;
-        y call = new y(httpClient, request, false);
-        call.n = ((p) httpClient.q).a;
-        call.a(new MainThreadCallback(client, listener));
+        client.client.newCall(request).enqueue(new MainThreadCallback(client, listener));
     }
 
     public static ProgressDialog progressDialog = null;

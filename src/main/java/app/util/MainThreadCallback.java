@@ -5,16 +5,16 @@ import android.os.Looper;
 
 import app.model.JsonParams;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Runs the listener on the main looper so it can update the UI from either outcome.
  */
-public class MainThreadCallback implements f_2
+public class MainThreadCallback implements Callback
 {
     public final ApiClient.ResultCallback listener;
 
@@ -24,18 +24,18 @@ public class MainThreadCallback implements f_2
     }
 
     @Override
-    public void a(e_2 call, b0 response) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
         JsonParams result = new JsonParams();
         // The string is read before posting, so the listener only receives the finished string.
-        String json = response.q.q();
-        result.map.put("json", json);
+        String json = response.body().string();
+        result.params.put("json", json);
 
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
     }
 
     @Override
-    public void b(e_2 call, IOException e)
+    public void onFailure(Call call, IOException e)
     {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError());
     }

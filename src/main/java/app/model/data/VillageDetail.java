@@ -23,7 +23,7 @@ public class VillageDetail extends VillageInfo implements Serializable {
         explanation = w53.u(json, "explanation");
         dayLengthTime = w53.u(json, "day_length_time");
         maxPlayerNum = w53.u(json, "max_player_num");
-        String accessCode = w53.u(json, "accesscode");
+        accessCode = w53.u(json, "accesscode");
         String condition = w53.v(json, "condition", "0");
     }
 
@@ -33,4 +33,5 @@ public class VillageDetail extends VillageInfo implements Serializable {
     public String explanation = "";
     public String dayLengthTime = "";
     public String maxPlayerNum = "";
+    public String accessCode = "";
 }

@@ -54,8 +54,8 @@ public class AdController extends EntityBase {
             // the offline failure tally.
             if (retryPolicy != null) {
                 ConnectionState state = (ConnectionState) retryPolicy;
-                state.failureCount = 0;
-                state.failed = false;
+                state.offset = 0;
+                state.loaded = false;
             }
         } else {
             next.a();
@@ -107,19 +107,19 @@ public class AdController extends EntityBase {
                 if (AdController.this.retryPolicy != null) {
                     ConnectionState state = (ConnectionState) AdController.this.retryPolicy;
                     // Failures while offline are counted; past the limit a single retry is posted instead of reloading now
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) state.context.getApplicationContext()
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) state.activity.getApplicationContext()
                             .getSystemService("connectivity")).getActiveNetworkInfo();
                     if (!(activeNetworkInfo != null ? activeNetworkInfo.isConnected() : Boolean.FALSE)) {
-                        state.failureCount++;
+                        state.offset++;
                     }
                     boolean reloadable;
-                    // With maxFailures 3, the fourth offline failure posts a retry instead of
+                    // With pageSize 4, the fifth offline failure posts a retry instead of
                     // reloading. The flag stops later failures from posting a second one until
                     // something clears it.
-                    if (state.maxFailures < state.failureCount) {
-                        if (!state.retryScheduled) {
-                            state.retryScheduled = true;
-                            new Handler(Looper.getMainLooper()).post(() -> state.retry());
+                    if (state.pageSize < state.offset) {
+                        if (!state.loading) {
+                            state.loading = true;
+                            new Handler(Looper.getMainLooper()).post(() -> state.showError());
                         }
                         reloadable = false;
                     } else {

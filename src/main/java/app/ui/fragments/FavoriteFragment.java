@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.zarchive.core.base.BaseActivity;
 import app.util.FavoriteStore;
@@ -42,7 +42,7 @@ public class FavoriteFragment extends Fragment implements BaseActivity.ModeChang
             // A recycled row is reused as is, so its tag must still hold the VillageHolder that
             // create set up.
             if (holder == null) {
-                holder = VillageHolder.create(LayoutInflater.from(FavoriteFragment.this.i()), parent);
+                holder = VillageHolder.create(LayoutInflater.from(FavoriteFragment.this.getActivity()), parent);
             }
             VillageHolder viewHolder = (VillageHolder) holder.getTag();
             VillageEntity data = (VillageEntity) getItem(pos);
@@ -70,7 +70,7 @@ public class FavoriteFragment extends Fragment implements BaseActivity.ModeChang
         });
         refreshLayout = root.findViewById(R.id.fragment_favorite_swiperefreshlayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        e_2 activity = i();
+        FragmentActivity activity = getActivity();
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).attachRefreshableList(refreshLayout, listView, this);
         }
@@ -102,7 +102,7 @@ public class FavoriteFragment extends Fragment implements BaseActivity.ModeChang
     @Override
     public void onModeSelected(int newMode) {
         mode = newMode;
-        int count = adapter.itemCount;
+        int count = adapter.count;
         // Mode 0 restarts from offset 0
         int v = 0;
         // Other modes continue after the rows already shown; for example, 15 rows give offset 15.

@@ -13,7 +13,7 @@ import android.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.zarchive.core.base.BaseActivity;
 
@@ -59,14 +59,14 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
             if (type == 0) {
                 VillageHolder viewHolder;
                 if (view == null) {
-                    view = VillageHolder.create(LayoutInflater.from(SearchLogFragment.this.i()), parent);
+                    view = VillageHolder.create(LayoutInflater.from(SearchLogFragment.this.getActivity()), parent);
                 }
                 viewHolder = (VillageHolder) view.getTag();
                 viewHolder.bind((VillageEntity) data);
             } else {
                 NativeAdHolder viewHolder;
                 if (view == null) {
-                    view = LayoutInflater.from(SearchLogFragment.this.i()).inflate(R.layout.tvcell_native_ad, parent, false);
+                    view = LayoutInflater.from(SearchLogFragment.this.getActivity()).inflate(R.layout.tvcell_native_ad, parent, false);
                     viewHolder = new NativeAdHolder(view);
                     view.setTag(viewHolder);
                 }
@@ -82,7 +82,7 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
                     }
                 } else {
                     if (SearchLogFragment.this.adManager.loaded) {
-                        adController.loadAd(SearchLogFragment.this.i());
+                        adController.loadAd(SearchLogFragment.this.getActivity());
                     }
                     viewHolder.setAdFullSize(false);
                 }
@@ -122,7 +122,7 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_searchlog, container, false);
         ListView listView = root.findViewById(R.id.fragment_searchlog_listview);
-        e_2 activity;
+        FragmentActivity activity;
         adapter.reversed = true;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -149,7 +149,7 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
         });
         refreshLayout = root.findViewById(R.id.fragment_searchlog_swiperefreshlayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        activity = i();
+        activity = getActivity();
         this.adManager = new ConnectionState(activity);
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).attachRefreshableList(refreshLayout, listView, this);
@@ -182,7 +182,7 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
      */
     public final int countVillageItems() {
         int sum = 0;
-        for (int i = 0; i < adapter.itemCount; i++) {
+        for (int i = 0; i < adapter.count; i++) {
             EntityBase entity = (EntityBase) adapter.getItem(i);
             if (entity instanceof VillageEntity) {
                 sum++;

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,9 +43,9 @@ public class SettingsFragment extends Fragment {
         bundle.putBinder("android.support.customtabs.extra.SESSION", null);
         intent.putExtras(bundle);
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-        b.l.a.e_2 activity = fragment.i();
+        FragmentActivity activity = fragment.getActivity();
         intent.setData(Uri.parse(url));
-        b.i.e.a_2.g(activity, intent, null);
+        ContextCompat.startActivity(activity, intent, null);
     }
 
     @Override
@@ -51,30 +53,30 @@ public class SettingsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
         recyclerView = root.findViewById(R.id.fragment_settings_recycler_view);
         // Both switches default to on when their key has never been written.
-        boolean prefLogOld = Prefs.getPrefs(i().getApplicationContext()).getBoolean("setting_log_old2new", true);
-        boolean prefSearchLogSort = Prefs.getPrefs(i().getApplicationContext()).getBoolean("setting_log_order_new2old", true);
-        b.l.a.e_2 activity = i();
+        boolean prefLogOld = Prefs.getPrefs(getActivity().getApplicationContext()).getBoolean("setting_log_old2new", true);
+        boolean prefSearchLogSort = Prefs.getPrefs(getActivity().getApplicationContext()).getBoolean("setting_log_order_new2old", true);
+        FragmentActivity activity = getActivity();
         String version = AppUtils.getVersionName(activity);
         settingsAdapter = new e_2();
-        int baseTextColor = t().getColor(R.color.base_textcolor);
-        int themeActionColor = t().getColor(R.color.colorPrimary);
+        int baseTextColor = getResources().getColor(R.color.base_textcolor);
+        int themeActionColor = getResources().getColor(R.color.colorPrimary);
         settingsAdapter.k(new SettingItem(activity, "バージョン", baseTextColor, version));
         settingsAdapter.k(new SettingHeader("設定"));
         settingsAdapter.k(new SettingItem("キャッシュをクリアする", themeActionColor, new SettingAction.ActionCallback() {
             @Override
             public void onAction() {
-                b.l.a.e_2 activity = i();
+                FragmentActivity activity = getActivity();
                 // Deletes every row of log_list and zipdata. The favorite table is not touched, so
                 // favorites survive a cache clear.
-                FavoriteStore.database.sqlite.execSQL("DELETE FROM log_list WHERE 1;");
-                FavoriteStore.database.sqlite.execSQL("DELETE FROM zipdata WHERE 1;");
+                FavoriteStore.database.writableDb.execSQL("DELETE FROM log_list WHERE 1;");
+                FavoriteStore.database.writableDb.execSQL("DELETE FROM zipdata WHERE 1;");
                 AppUtils.showAlert(activity, "完了", "キャッシュデータを削除しました", "OK");
             }
         }));
         settingsAdapter.k(new SettingSwitch(activity, "TLログの表示を古い履歴から表示する", baseTextColor, prefLogOld, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Context context = i().getApplicationContext();
+                Context context = getActivity().getApplicationContext();
                 // Must be the same key read into prefLogOld above. If one is renamed without the
                 // other, the switch falls back to its default.
                 Prefs.putValue(context, "setting_log_old2new", b);
@@ -83,7 +85,7 @@ public class SettingsFragment extends Fragment {
         settingsAdapter.k(new SettingSwitch(activity, "検索結果を新しい履歴から表示する", baseTextColor, prefSearchLogSort, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Context context = i().getApplicationContext();
+                Context context = getActivity().getApplicationContext();
                 // Must be the same key read into prefSearchLogSort above. This key ends in
                 // new2old, while the other switch's key ends in old2new.
                 Prefs.putValue(context, "setting_log_order_new2old", b);
@@ -110,7 +112,7 @@ public class SettingsFragment extends Fragment {
                 openUrl(SettingsFragment.this, "https://help.service.example/app");
             }
         }));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(settingsAdapter);
         return root;

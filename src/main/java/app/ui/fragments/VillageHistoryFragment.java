@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.zarchive.core.base.BaseActivity;
 
@@ -55,14 +55,14 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
             if (type == 0) {
                 VillageHolder viewHolder;
                 if (view == null) {
-                    view = VillageHolder.create(LayoutInflater.from(VillageHistoryFragment.this.i()), parent);
+                    view = VillageHolder.create(LayoutInflater.from(VillageHistoryFragment.this.getActivity()), parent);
                 }
                 viewHolder = (VillageHolder) view.getTag();
                 viewHolder.bind((VillageEntity) data);
             } else {
                 NativeAdHolder viewHolder;
                 if (view == null) {
-                    view = LayoutInflater.from(VillageHistoryFragment.this.i()).inflate(R.layout.tvcell_native_ad, parent, false);
+                    view = LayoutInflater.from(VillageHistoryFragment.this.getActivity()).inflate(R.layout.tvcell_native_ad, parent, false);
                     viewHolder = new NativeAdHolder(view);
                     view.setTag(viewHolder);
                 }
@@ -78,7 +78,7 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
                     }
                 } else {
                     if (VillageHistoryFragment.this.adManager.loaded) {
-                        adController.loadAd(VillageHistoryFragment.this.i());
+                        adController.loadAd(VillageHistoryFragment.this.getActivity());
                     }
                     viewHolder.setAdFullSize(false);
                 }
@@ -123,7 +123,7 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
         listView.setOnItemClickListener(itemClickListener);
         refreshLayout = root.findViewById(R.id.fragment_history_swiperefreshlayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        e_2 activity = i();
+        FragmentActivity activity = getActivity();
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).attachRefreshableList(refreshLayout, listView, this);
         }
@@ -134,8 +134,8 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
             listener = (HistoryListener) activity;
             // Only an empty list triggers the first load, with offset 0, no village and the
             // current filter. A view recreated over rows that are already present does not reload.
-            if (adapter.itemCount == 0) {
-                listener.onRequestLoad(adapter.itemCount, null, filter);
+            if (adapter.count == 0) {
+                listener.onRequestLoad(adapter.count, null, filter);
             }
         }
         return root;
@@ -145,7 +145,7 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
     public void onModeSelected(int newMode) {
         mode = newMode;
         // itemCount includes ad rows; for example, 20 villages and 2 ads continue from offset 22.
-        int count = adapter.itemCount;
+        int count = adapter.count;
         // Mode 0 restarts from offset 0
         if (mode == 0) {
             count = 0;

@@ -3,7 +3,7 @@ package app.zarchive.timeline;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.AppConfig;
+import app.zarchive.core.AppConfig;
 import app.model.JsonParams;
 import app.util.ApiClient;
 import app.util.AppUtils;

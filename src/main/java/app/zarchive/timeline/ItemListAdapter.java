@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import app.model.entity.EntityBase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base list adapter. count is the row count the list sees, and each mutator here sets it back to
@@ -44,7 +45,7 @@ public abstract class ItemListAdapter extends BaseAdapter
     }
 
     /** アイテムの追加 */
-    public void prependAll(ArrayList<EntityBase> items)
+    public void prependAll(List<EntityBase> items)
     {
         this.items.addAll(0, items);
         this.count = this.items.size();

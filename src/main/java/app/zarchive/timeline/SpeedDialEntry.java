@@ -12,12 +12,12 @@ import java.util.Date;
 public class SpeedDialEntry implements SpeedDialView.SpeedDialListener, DateTimeDialog.DateTimeListener {
     // Fields
     public SpeedDialView speedDialView;
-    public Date updatedAt;
-    public Listener listener;
+    public Date date;
+    public SpeedDialListener listener;
 
     /**
      * Marker interface with no methods.
      */
-    public interface Listener {}
+    public interface SpeedDialListener {}
 
 } // end SpeedDialEntry

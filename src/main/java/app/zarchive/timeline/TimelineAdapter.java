@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activities.BaseActivity;
+import app.zarchive.core.base.BaseActivity;
 import app.cells.TimelineHolder;
 import app.model.UserRegistry;
 import app.model.data.PostData;
@@ -155,7 +155,7 @@ public class TimelineAdapter extends ItemListAdapter
             // up its space.
             if (chara != null)
             {
-                holder.name.setText(chara.info.name);
+                holder.name.setText(chara.character.characterName);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.image.setImageBitmap(chara.icon);
             }
@@ -190,10 +190,10 @@ public class TimelineAdapter extends ItemListAdapter
             // Non-post rows must be CharacterEntity, or this cast fails.
             CharacterEntity c = (CharacterEntity)entity;
             holder.postTime.setVisibility(View.VISIBLE);
-            holder.name.setText(c.info.name);
+            holder.name.setText(c.character.characterName);
             holder.image.setImageBitmap(c.icon);
             // 状態 "0" は死亡
-            if (c.info.state.equals("0"))
+            if (c.character.state.equals("0"))
             {
                 // Any state other than "0" is shown as alive.
                 holder.message.setText("死亡");

@@ -3,7 +3,7 @@ package app.zarchive.timeline;
 import android.view.View;
 import android.widget.ListView;
 
-import app.activities.BaseActivity;
+import app.zarchive.core.base.BaseActivity;
 import app.model.UserRegistry;
 import app.model.entity.CharacterEntity;
 
@@ -112,7 +112,7 @@ public class TimelineTabs
             {
                 JSONObject obj = items.getJSONObject(i);
                 final CharacterEntity user = new CharacterEntity(obj);
-                String key = user.info.userId;
+                String key = user.character.id;
                 if (key != null)
                 {
                     UserRegistry.instance.users.put(key, user);

@@ -5,7 +5,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import app.AdConfig;
+import app.zarchive.core.AdConfig;
+import app.zarchive.core.AppConfig;
 import app.model.JsonParams;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -76,7 +77,7 @@ public class UpdateCheckCallback implements ApiClient.ResultCallback
             {
                 // Sends the same check again with a new callback for the same activity and
                 // completion. Each further failure shows this dialog again.
-                AppUtils.postRequest("https://log-server.example/cakephp/versetting/app4android", new JsonParams(),
+                AppUtils.postRequest(AppConfig.apiUrl("/versetting/app4android"), new JsonParams(),
                                      new UpdateCheckCallback(UpdateCheckCallback.this.activity, UpdateCheckCallback.this.callback));
             }
         });

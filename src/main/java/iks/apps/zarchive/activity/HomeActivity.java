@@ -1,6 +1,7 @@
 package iks.apps.zarchive.activity;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -12,24 +13,24 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.l.a.j;
-import b.l.a.q;
 
 import c.b.b.b.h.a.w53;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.zarchive.AppConfig;
-import app.zarchive.base.BaseActivity;
+import app.zarchive.core.AppConfig;
+import app.zarchive.core.base.BaseActivity;
 import app.zarchive.timeline.ForwardingCallback;
 import app.zarchive.timeline.ResponseListener;
 import app.zarchive.timeline.SpeedDialEntry;
 import app.ui.fragments.FavoriteFragment;
 import app.ui.fragments.SearchLogFragment;
+import app.ui.fragments.SettingsFragment;
 import app.ui.fragments.VillageHistoryFragment;
-import app.zarchive.util.ApiClient;
+import app.util.AppUtils;
 import app.util.FavoriteStore;
 import app.util.Prefs;
 import app.model.JsonParams;
@@ -84,22 +85,50 @@ public class HomeActivity extends BaseActivity
     public String searchType = "build";
     public String lastSearchType = "build";
 
-    public static class HomeTabAdapter extends q {
-        public HomeTabAdapter(j fm) {
+    public static class HomeTabAdapter extends FragmentPagerAdapter {
+        public final Resources resources;
+
+        public HomeTabAdapter(FragmentManager fm, Resources resources) {
             super(fm);
+            this.resources = resources;
         }
 
         public Fragment getFragment(ViewPager pager, int position) {
-            return (Fragment) c(pager, position);
+            return (Fragment) instantiateItem(pager, position);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new VillageHistoryFragment();
+                case 1:
+                    return new SearchLogFragment();
+                case 2:
+                    return new FavoriteFragment();
+                default:
+                    return new SettingsFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            int[] titles = {R.string.home_tab_history, R.string.home_tab_search, R.string.home_tab_favorite, R.string.home_tab_settings};
+            return resources.getString(titles[position]);
         }
     }
 
-    public TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The speed dial is hidden first, so every tab except 0 leaves it invisible.
             speedDialView.setVisibility(View.INVISIBLE);
-            int pos = currentTab = tab.d;
+            int pos = currentTab = tab.getPosition();
             switch (pos) {
                 case 0:
                     speedDialView.setVisibility(View.VISIBLE);
@@ -154,12 +183,12 @@ public class HomeActivity extends BaseActivity
         }
 
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -176,7 +205,7 @@ public class HomeActivity extends BaseActivity
         viewPager = findViewById(R.id.view_pager);
 
         Toolbar bar = this.findViewById(R.id.tool_bar);
-        z(bar);
+        setSupportActionBar(bar);
         bar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -197,7 +226,7 @@ public class HomeActivity extends BaseActivity
             }
         });
 
-        pagerAdapter = new HomeTabAdapter(r());
+        pagerAdapter = new HomeTabAdapter(getSupportFragmentManager(), getResources());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
@@ -300,7 +329,7 @@ public class HomeActivity extends BaseActivity
                 ((logOrderNewToOld) ? "order by idx desc " : "") + " LIMIT " +
                 String.valueOf(startOffset) + ", 20;";
         JSONArray list = new JSONArray();
-        Cursor cursor = FavoriteStore.database.db.rawQuery(sql, null);
+        Cursor cursor = FavoriteStore.database.readableDb.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             JSONObject village = new JSONObject();
             try {
@@ -431,8 +460,8 @@ public class HomeActivity extends BaseActivity
                 "order", logOrderNewToOld ? "1" : "0");
         // uid is sent only for build searches, and searchdate only for dayrange. onRequestLoad
         // always passes an empty date.
-        if (type.equals("build")) params.values.put("uid", this.userId);
-        if (type.equals("dayrange")) params.values.put("searchdate", searchdate);
+        if (type.equals("build")) params.params.put("uid", this.userId);
+        if (type.equals("dayrange")) params.params.put("searchdate", searchdate);
 
         ResponseListener listener = new ResponseListener() {
             @Override
@@ -447,7 +476,7 @@ public class HomeActivity extends BaseActivity
                     case 0:
                         VillageHistoryFragment historyFragment = (VillageHistoryFragment) f;
                         AdController adController = new AdController();
-                        adController.adManager = historyFragment.adManager;
+                        adController.retryPolicy = historyFragment.adManager;
                         adController.adUnitId = AppConfig.adConfig.unitId;
 
                         // The adapter is redrawn only if the batch changed its size.
@@ -500,11 +529,11 @@ public class HomeActivity extends BaseActivity
 
                             switch (method) {
                                 case 1:
-                                    adController.loadAd(historyFragment.i());
+                                    adController.loadAd(historyFragment.getActivity());
                                     historyFragment.adapter.prepend(adController);
                                     break;
                                 case 2:
-                                    adController.loadAd(historyFragment.i());
+                                    adController.loadAd(historyFragment.getActivity());
                                     spool.add(0, adController);
                                     break;
                             }
@@ -527,7 +556,7 @@ public class HomeActivity extends BaseActivity
                         SearchLogFragment searchLogFragment = (SearchLogFragment) f;
                         if (list != null) {
                             AdController sAdController = new AdController();
-                            sAdController.adManager = searchLogFragment.adManager;
+                            sAdController.retryPolicy = searchLogFragment.adManager;
                             sAdController.adUnitId = AppConfig.adConfig.unitId;
 
                             int sInitialCount = searchLogFragment.adapter.count;
@@ -583,15 +612,15 @@ public class HomeActivity extends BaseActivity
 
                                 switch (method) {
                                     case 1:
-                                        sAdController.loadAd(searchLogFragment.i());
+                                        sAdController.loadAd(searchLogFragment.getActivity());
                                         searchLogFragment.adapter.prepend(sAdController);
                                         break;
                                     case 3:
-                                        sAdController.loadAd(searchLogFragment.i());
+                                        sAdController.loadAd(searchLogFragment.getActivity());
                                         spool.add(0, sAdController);
                                         break;
                                     case 4:
-                                        sAdController.loadAd(searchLogFragment.i());
+                                        sAdController.loadAd(searchLogFragment.getActivity());
                                         // In append mode the ad goes after the batch, at the end
                                         // of the list.
                                         searchLogFragment.adapter.items.add(sAdController);
@@ -617,8 +646,8 @@ public class HomeActivity extends BaseActivity
             }
         };
         // The progress indicator is shown before the request is posted.
-        ApiClient.showProgress(this);
-        ApiClient.postRequest(AppConfig.buildUrl("/kakolog/fetchLogList"),
+        AppUtils.showProgress(this);
+        AppUtils.postRequest(AppConfig.apiUrl("/kakolog/fetchLogList"),
                 params,
                 new ForwardingCallback(listener));
     }

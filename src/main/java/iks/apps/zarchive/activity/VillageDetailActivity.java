@@ -1,6 +1,5 @@
 package iks.apps.zarchive.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -10,8 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
-
-import b.i.d.n;
+import androidx.core.app.ShareCompat;
 
 import c.b.b.b.a.f_2;
 import c.b.b.b.a.l;
@@ -24,10 +22,10 @@ import c.b.b.b.h.a.w53;
 
 import app.zarchive.core.AdConfig;
 import app.zarchive.core.AppConfig;
-import app.zarchive.core.ui.BaseActivity;
+import app.zarchive.core.base.BaseActivity;
 import app.zarchive.timeline.ConfirmRetryListener;
 import app.zarchive.timeline.ResponseListener;
-import app.zarchive.core.network.VillageDetailRequest;
+import app.zarchive.timeline.UserVideoRequest;
 import app.model.JsonParams;
 import app.model.data.VillageDetail;
 import app.model.entity.VillageEntity;
@@ -38,7 +36,6 @@ import app.util.FavoriteStore;
 import iks.apps.zarchive.R;
 import iks.apps.zarchive.view.VillageDetailView;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -83,7 +80,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 	public final void loadInterstitial() {
 		if(interstitialAd != null) return; // すでにプールしていたら何もしない
 
-		String unitId = AppConfig.adUnits.interstitial;
+		String unitId = AppConfig.adConfig.interstitialUnitId;
 		f_2.a_2 adRequestBuilder = new f_2.a_2();
 		f_2 adRequest = new f_2(adRequestBuilder);
 
@@ -139,7 +136,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 		detailView = findViewById(R.id.village_detail_activity_villagedetailview);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		B(toolbar);
+		setSupportActionBar(toolbar);
 
 		// Expects a VillageEntity under "data"; villageId comes from it.
 		VillageEntity vll = (VillageEntity)(this.getIntent().getSerializableExtra("data"));
@@ -149,7 +146,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 		villageId = vll.village.id;
 
-		VillageDetailRequest request = new VillageDetailRequest(villageId);
+		UserVideoRequest request = new UserVideoRequest(villageId);
 
 		AppUtils.showProgress(this);
 		AppUtils.postRequest(AppConfig.apiUrl("/kakolog/detailInfo"),
@@ -157,7 +154,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 					@Override
 					public void onResponse(JsonParams response) {
 						JSONObject detail = null;
-						JSONObject json = response.getJson();
+						JSONObject json = response.toJson();
 						try {
 							// A missing or non-object "detail" leaves detail null, and that null
 							// is passed to VillageDetail.
@@ -185,7 +182,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 				if(FavoriteStore.hasFavorite(villageId)) { //削除操作
 					if(FavoriteStore.hasFavorite(villageId)) {
 						String query = "DELETE FROM favorite WHERE village_id = ? ;";
-						FavoriteStore.dbHelper.database.execSQL(query, new Object[]{villageId});
+						FavoriteStore.database.writableDb.execSQL(query, new Object[]{villageId});
 						AppUtils.showAlert(VillageDetailActivity.this, "完了", "お気に入りから削除しました。", "OK");
 
 					} else  {
@@ -209,11 +206,11 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 						} else {
 							// Counts every favorite row, not just this village's.
-							int cnt_height = FavoriteStore.dbHelper.queryInt("SELECT count(*) as count FROM favorite WHERE 1;", "count");
+							int cnt_height = FavoriteStore.database.queryInt("SELECT count(*) as count FROM favorite WHERE 1;", "count");
 							if(cnt_height < 300) { // お気に入りは300件まで
-								AssetDatabaseHelper db = FavoriteStore.dbHelper;
+								AssetDatabaseHelper db = FavoriteStore.database;
 								String query = "INSERT INTO favorite ( idx, village_id, start_time, end_time, name, title, state, entry_player_num, bit_state ) VALUES( NULL, ?, ?, ?, ?, ?, ?, ?, 0 ) ; ";
-								db.database.execSQL(query, new String[]{villageId, startDate, endDate, botName, gameTitle, villageState, entryPlayerNum});
+								db.writableDb.execSQL(query, new String[]{villageId, startDate, endDate, botName, gameTitle, villageState, entryPlayerNum});
 								AppUtils.showAlert(VillageDetailActivity.this, "完了", "お気に入りに追加しました。", "OK");
 							} else {
 								msg = "追加上限到達の為、追加出来ませんでした。";
@@ -245,32 +242,12 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 				// 外部シェア機能
 				if(villageDetail != null && villageDetail.id != null && ! villageDetail.id.equals("")) {
 					String text = "Z書庫 過去村："+villageDetail.name+"\n#人狼 #ログ\n" + "https://share.example/sns?vid="+villageDetail.id;
-					n builder = new n(this);
-					builder.b.putExtra(Intent.EXTRA_TEXT, (CharSequence) text).setType("text/plain");
-					Context context = builder.a;
-					ArrayList<String> toList = builder.c;
-					if(toList != null) {
-						builder.a(Intent.EXTRA_EMAIL, toList);
-						builder.c = null;
-					}
-					ArrayList<String> ccList = builder.d;
-					if(ccList != null) {
-						builder.a(Intent.EXTRA_CC, ccList);
-						builder.d = null;
-					}
-					ArrayList<String> bccList = builder.e;
-					if(bccList != null) {
-						builder.a(Intent.EXTRA_BCC, bccList);
-						builder.e = null;
-					}
-					builder.b.setAction(Intent.ACTION_SEND);
-					// Only text is shared. The stream extra, clip data and read-URI grant are
-					// removed so no content URI goes along.
-					builder.b.removeExtra(Intent.EXTRA_STREAM);
-					Intent shareIntent = builder.b;
-					shareIntent.setClipData(null);
-					shareIntent.setFlags(shareIntent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					context.startActivity(Intent.createChooser(builder.b, null));
+					ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
+					builder.setType("text/plain").setText(text);
+					// Only text is shared. getIntent sets ACTION_SEND and, with no stream added,
+					// removes the stream extra, clip data and read-URI grant so no content URI goes along.
+					Intent shareIntent = builder.getIntent();
+					startActivity(Intent.createChooser(shareIntent, null));
 				}
 				// Returns false even when the share was handled.
 				return false;
@@ -284,9 +261,9 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 		super.onResume();
 
 		if(needsReload) { // 戻ってきたときだけ、広告をつかう
-			// interstitialRate acts as a percent: nextInt(100) gives 0–99. A rate of 30 fires on
+			// adRate acts as a percent: nextInt(100) gives 0–99. A rate of 30 fires on
 			// about 30 of 100 returns, 0 never fires, and 100 or more always fires.
-			Boolean isFire = new Random().nextInt(100) < AdConfig.settings.interstitialRate ? true : false;
+			Boolean isFire = new Random().nextInt(100) < AdConfig.instance.adRate ? true : false;
 			if(isFire && interstitialAd != null) {
 				// needsReload stays true here; only adListener resets it.
 				interstitialAd.b(this);

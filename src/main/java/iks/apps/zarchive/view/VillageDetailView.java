@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.zarchive.core.AppConfig;
 import app.zarchive.core.ui.ZipResultCallback;
-import app.zarchive.core.model.data.VillageData;
 import app.model.data.VillageDetail;
+import app.model.data.VillageSummary;
 import app.util.AppUtils;
 import app.util.FavoriteStore;
 import app.zarchive.timeline.BcodeRequest;
@@ -63,17 +63,17 @@ public class VillageDetailView extends RelativeLayout {
 	}
 
 	/**
-	 * data must be a VillageDetail; any other VillageData fails the cast.
+	 * data must be a VillageDetail; any other VillageSummary fails the cast.
 	 */
-	public void bindVillageDetail(VillageData data, String userId, boolean isSekirara) {
+	public void bindVillageDetail(VillageSummary data, String userId, boolean isSekirara) {
 		VillageDetail village = (VillageDetail) data;
 		titleText.setText(village.title);
 		nameText.setText(village.name);
-		planText.setText(village.plan);
+		planText.setText(village.explanation);
 
 		// dayLength is a count of minutes as a string. For example, "135" shows "2 時間 15 分". A
 		// non-numeric value throws NumberFormatException.
-		int minutes = Integer.parseInt(village.dayLength);
+		int minutes = Integer.parseInt(village.dayLengthTime);
 		int hours = minutes / 60;
 		minutes %= 60;
 		dayLengthText.setText(String.format("%d 時間 %d 分", hours, minutes));
@@ -100,7 +100,7 @@ public class VillageDetailView extends RelativeLayout {
 		}
 
 		// For the owner, the stored access code is filled in and editing is locked.
-		if(village.userId.equals(userId)) {
+		if(village.buildUserId.equals(userId)) {
 			accessCodeEdit.setText(village.accessCode);
 			setAccesscodeFocusAble(false);
 			timelineOrCloseButton.setVisibility(VISIBLE);
@@ -136,7 +136,7 @@ public class VillageDetailView extends RelativeLayout {
 				String query = "SELECT count(*) as count FROM zipdata WHERE village_id = ? ;";
 				// Cached means at least one zipdata row exists for this village. The callback then
 				// runs with null and no request is sent.
-				boolean isCached = DatabaseUtils.longForQuery(FavoriteStore.dbHelper.database, query, new String[]{villageId}) >= 1;
+				boolean isCached = DatabaseUtils.longForQuery(FavoriteStore.database.readableDb, query, new String[]{villageId}) >= 1;
 
 				if(isCached) {
 					callback.onResponse(null);
