@@ -27,7 +27,7 @@ import iks.apps.zarchive.R;
 import iks.apps.zarchive.activity.HomeActivity;
 
 /**
- * History list with ad rows. Unlike the search list, load offsets here count ad rows too.
+ * History list with ad rows. As in the search list, load offsets count village rows only.
  */
 public class VillageHistoryFragment extends Fragment implements BaseActivity.ModeChangeListener {
     public ConnectionState adManager;
@@ -144,8 +144,11 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
     @Override
     public void onModeSelected(int newMode) {
         mode = newMode;
-        // itemCount includes ad rows; for example, 20 villages and 2 ads continue from offset 22.
-        int count = adapter.count;
+        // Ad rows are not counted; for example, 20 villages and 2 ads continue from offset 20.
+        int count = 0;
+        for (int i = 0; i < adapter.count; i++) {
+            if (adapter.getItem(i) instanceof VillageEntity) count++;
+        }
         // Mode 0 restarts from offset 0
         if (mode == 0) {
             count = 0;

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.model.entity.VillageEntity;
 import app.ui.fragments.VillageHistoryFragment;
 import app.util.Prefs;
+import app.zarchive.core.AdConfig;
 
 import iks.apps.zarchive.activity.HomeActivity;
 import iks.apps.zarchive.activity.SplashActivity;
@@ -46,6 +47,7 @@ public class StartTest {
         idleUntil(() -> history.adapter.count > 0);
         assertNotNull(Prefs.cachedBitmap1);
         assertEquals("", home.userId);
+        assertEquals(30, AdConfig.instance.adRate);
     }
 
     @Test
@@ -60,6 +62,7 @@ public class StartTest {
         Intent[] store = new Intent[1];
         idleUntil(() -> (store[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(Uri.parse("market://details?id=iks.apps.zarchive"), store[0].getData());
+        assertEquals(0, AdConfig.instance.adRate);
     }
 
     @Test
