@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The launcher: version check, app-open ad, shared links and an older install's database. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class StartTest {
         assertNotNull(Prefs.cachedBitmap1);
         assertEquals("", home.userId);
         assertEquals(30, AdConfig.instance.adRate);
+        assertTrue(ShadowLog.getLogsForTag("AppOpenAdManager").stream().anyMatch(log -> log.msg.equals("onAdDismissedFullScreenContent.")));
     }
 
     @Test
