@@ -44,8 +44,8 @@ public class DetailTest {
     @Test
     public void historyRowOpensDetailWithEveryFieldBound() throws Exception {
         HomeActivity home = TestSupport.launch();
-        assertEquals("のんびりRP 9人村|湖畔の村|合言葉は\"満月\"です。身内向けの村です。|10/10|2 時間 0 分"
-                + "|2026-12-02 10:15:39|2026/12/02 16:06|閲覧コード有り", shown(open(home, "v003").get()));
+        assertEquals("初心者歓迎 11人村|桜の村|短い更新で一気に進めます。|12/14|1 時間 0 分"
+                + "|2026-12-07 20:38:02|2026/12/08 01:36|閲覧コード有り", shown(open(home, "v014").get()));
         assertEquals("短期決戦 8人村|森の奥の村|初心者さん歓迎です。分からないことは気軽に聞いてください。|12|2 時間 15 分"
                 + "|2026-12-03 10:25:05|2026/12/03 13:50|no code", shown(open(home, "v005").get()));
     }
@@ -53,7 +53,7 @@ public class DetailTest {
     @Test
     public void favoriteButtonAddsToFavoritesTabAndRemoves() throws Exception {
         HomeActivity home = TestSupport.launch();
-        tapVillage(home, "v001");
+        tapVillage(home, "v020");
         ActivityController<VillageDetailActivity> screen =
                 Robolectric.buildActivity(VillageDetailActivity.class, shadowOf(home).getNextStartedActivity()).create();
         ImageButton favorite = screen.get().findViewById(R.id.village_detail_activity_favorite_button);
@@ -69,7 +69,7 @@ public class DetailTest {
         FavoriteFragment favorites = (FavoriteFragment) home.pagerAdapter.getFragment(home.viewPager, 2);
         idleUntil(() -> favorites.adapter.count == 1);
         VillageEntity row = (VillageEntity) favorites.adapter.getItem(0);
-        assertEquals("v001 月夜の村", row.village.id + " " + row.village.name);
+        assertEquals("v020 雨宿りの村", row.village.id + " " + row.village.name);
 
         favorite.performClick();
         assertDone("お気に入りから削除しました。");
@@ -81,7 +81,7 @@ public class DetailTest {
 
     @Test
     public void shareSendsNameAndLinkAsPlainTextOnly() throws Exception {
-        VillageDetailActivity detail = open(TestSupport.launch(), "v003").get();
+        VillageDetailActivity detail = open(TestSupport.launch(), "v014").get();
         Toolbar bar = detail.findViewById(R.id.tool_bar);
         MenuItem[] share = new MenuItem[1];
         idleUntil(() -> (share[0] = bar.getMenu().findItem(R.id.menu_in_village_detail_activity_share)) != null);
@@ -92,7 +92,7 @@ public class DetailTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("湖畔の村") && text.contains("https://share.example/sns?vid=v003"));
+        assertTrue(text, text.contains("桜の村") && text.contains("https://share.example/sns?vid=v014"));
         assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
         assertEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ClipData clip = send.getClipData(); // startActivity copies EXTRA_TEXT into it; no URI may go along
@@ -101,7 +101,7 @@ public class DetailTest {
 
     @Test
     public void returnWithRequestCodeOneShowsPooledInterstitialAndPoolsAnother() throws Exception {
-        ActivityController<VillageDetailActivity> screen = open(TestSupport.launch(), "v001");
+        ActivityController<VillageDetailActivity> screen = open(TestSupport.launch(), "v020");
         VillageDetailActivity detail = screen.get();
         idleUntil(() -> detail.interstitialAd != null);
         Object first = detail.interstitialAd;

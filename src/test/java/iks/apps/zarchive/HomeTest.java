@@ -108,10 +108,10 @@ public class HomeTest {
     }
 
     @Test
-    public void historyShowsVillagesOldestFirstWithItsAdRowFullSize() throws Exception {
+    public void historyShowsVillagesNewestFirstWithItsAdRowFullSize() throws Exception {
         VillageHistoryFragment history = history(TestSupport.launch());
         assertEquals(17, history.adapter.count);
-        assertEquals("v001", ids(history.adapter).get(0));
+        assertEquals("v020", ids(history.adapter).get(0));
         AdController ad = (AdController) history.adapter.getItem(16);
         idleUntil(() -> ad.loading);
         ViewGroup template = adRow(history);
@@ -120,21 +120,24 @@ public class HomeTest {
     }
 
     @Test
-    public void lastRowLoadsNextPageAndPullRefillsFromTheTop() throws Exception {
-        VillageHistoryFragment history = history(TestSupport.launch());
+    public void lastRowLoadsNextPageAfterSearchWasShownAndPullRefillsFromTheTop() throws Exception {
+        HomeActivity home = TestSupport.launch();
+        VillageHistoryFragment history = history(home);
+        home.tabLayout.getTabAt(1).select();
+        home.tabLayout.getTabAt(0).select();
         ListView list = history.getView().findViewById(R.id.fragment_history_listview);
         list.setSelection(history.adapter.getCount() - 1);
         idleUntil(() -> history.adapter.count > 17);
-        // The next page starts after the 16 villages, not counting the ad row, oldest first.
-        assertEquals(List.of("v017", "v018", "v019", "v020"), ids(history.adapter).subList(16, 20));
+        // The next page starts after the 16 villages, not counting the ad row, newest first.
+        assertEquals(List.of("v004", "v003", "v002", "v001"), ids(history.adapter).subList(16, 20));
         assertEquals(22, history.adapter.count);
 
-        history.adapter.items.remove(history.adapter.getItem(4)); // v005
+        history.adapter.items.remove(history.adapter.getItem(4)); // v016
         history.adapter.count = history.adapter.items.size();
         history.refreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(history.refreshLayout, "mListener")).onRefresh();
         assertFalse(history.refreshLayout.isRefreshing());
-        idleUntil(() -> ids(history.adapter).contains("v005"));
+        idleUntil(() -> ids(history.adapter).contains("v016"));
         List<String> ids = ids(history.adapter);
         assertEquals(20, ids.size());
         assertEquals(20, new HashSet<>(ids).size());
@@ -161,7 +164,7 @@ public class HomeTest {
         dial.searchButton.performClick();
         assertEquals(DialState.CLOSE, dial.state);
         idleUntil(() -> history.adapter.count > 0);
-        assertEquals(List.of("v001", "v002", "v003", "v004", "v005", "v006", "v007", "v008", "v009"), ids(history.adapter));
+        assertEquals(List.of("v009", "v008", "v007", "v006", "v005", "v004", "v003", "v002", "v001"), ids(history.adapter));
     }
 
     @Test
@@ -172,6 +175,22 @@ public class HomeTest {
         search.searchView.setQuery("月", true);
         idleUntil(() -> search.adapter.count > 0);
         assertEquals(List.of("v018", "v013", "v012", "v007", "v004", "v001"), ids(search.adapter));
+    }
+
+    @Test
+    public void searchOrderSwitchOffListsOldestFirstAndTheSameQueryAddsBelow() throws Exception {
+        HomeActivity home = TestSupport.launch();
+        row(home, "検索結果を新しい履歴から表示する").findViewById(R.id.setting_switch_switch).performClick();
+        SearchLogFragment search = search(home, R.id.menu_in_village_history_fragment_search_name);
+        search.searchView.setQuery("村", true);
+        idleUntil(() -> search.adapter.count > 0);
+        search.searchView.setQuery("村", true);
+        idleUntil(() -> search.adapter.count > 17);
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) all.add(String.format("v%03d", i));
+        assertEquals(all, ids(search.adapter));
+        assertTrue(search.adapter.getItem(16) instanceof AdController);
+        assertTrue(search.adapter.getItem(21) instanceof AdController);
     }
 
     @Test

@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity
                                     } else {
                                         // Editing items directly bypasses the adapter, so count
                                         // has to be set to items.size() by hand to stay in step.
-                                        searchLogFragment.adapter.items.add(village);
+                                        searchLogFragment.adapter.items.add(0, village);
                                         searchLogFragment.adapter.count =
                                                 searchLogFragment.adapter.items.size();
                                         method = 4;
@@ -622,8 +622,8 @@ public class HomeActivity extends BaseActivity
                                     case 4:
                                         sAdController.loadAd(searchLogFragment.getActivity());
                                         // In append mode the ad goes after the batch, at the end
-                                        // of the list.
-                                        searchLogFragment.adapter.items.add(sAdController);
+                                        // of the list (the front of the reversed items).
+                                        searchLogFragment.adapter.items.add(0, sAdController);
                                         searchLogFragment.adapter.count =
                                                 searchLogFragment.adapter.items.size();
                                         break;
