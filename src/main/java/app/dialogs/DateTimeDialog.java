@@ -95,6 +95,9 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         // The dialog listens for date changes itself, keeping year, month and day in sync.
         datePicker.init(this.year, this.month, this.day, this);
+        // A null bound leaves that side of the range open.
+        if (minDate != null) datePicker.setMinDate(minDate.getTime());
+        if (maxDate != null) datePicker.setMaxDate(maxDate.getTime());
 
         // Time Picker
         timePicker = (TimePicker) view.findViewById(R.id.time_picker);
@@ -136,6 +139,12 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         int day     = savedInstanceState.getInt("day");
         int hour    = savedInstanceState.getInt("hourOfDay");
         int minute  = savedInstanceState.getInt("minute");
+        // The cached fields follow the restored values, so a later date or time change keeps them.
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.hour = hour;
+        this.minute = minute;
 
         // init registers this dialog as the date listener again.
         datePicker.init(year, month, day, this);

@@ -36,7 +36,9 @@ public class DayRangeClickListener implements View.OnClickListener {
                 HomeActivity activity = (HomeActivity) listener;
                 // kk is the 1–24 hour, so midnight is written as 24 rather than 00.
                 String dateText = DateFormat.format("yyyy-MM-dd kk:mm:ss", date).toString();
-                ((VillageHistoryFragment) activity.pagerAdapter.getFragment(activity.viewPager, 0)).adapter.clear();
+                VillageHistoryFragment history = (VillageHistoryFragment) activity.pagerAdapter.getFragment(activity.viewPager, 0);
+                history.adapter.clear();
+                history.adapter.notifyDataSetChanged();
                 // Runs after the current page's list is cleared, so old rows are gone before
                 // results arrive.
                 activity.fetchLogList("dayrange", 0, "", dateText);

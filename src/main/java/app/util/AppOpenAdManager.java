@@ -85,8 +85,12 @@ public class AppOpenAdManager {
                 adManager.A3(orientationParcel);
                 adManager.W3(new wl(loadCallback, adUnitId));
                 adManager.w3(requestParcelFactory.a(context, request));
+            } else {
+                loading = false;
             }
         } catch (RemoteException e) {
+            // No request is under way, so a later loadAd may try again.
+            loading = false;
             h1.l("#007 Could not call remote method.", e);
         }
     }
@@ -137,6 +141,8 @@ public class AppOpenAdManager {
             ad.a.a1(new b_2<>(activity), ad.b);
         } catch (RemoteException e) {
             h1.l("#007 Could not call remote method.", e);
+            // Handled as a failure to show, so the caller is released.
+            fullScreenContentCallback.b(new c.b.b.b.a.a_2());
         }
     }
 

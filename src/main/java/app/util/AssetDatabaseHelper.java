@@ -28,42 +28,40 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         boolean fdb = databaseFile.exists();
         boolean existOldAppData = oldAppDatabase.exists(); // 구버전에서 이미 db 갖고있는지
         if (!fdb) {
+            // A fresh install may not have the databases folder yet.
+            databaseFile.getParentFile().mkdirs();
             if (!existOldAppData) {
                 // No database from an older install: copy the bundled asset
-                try {
-                    InputStream inputStream = context.getAssets().open(path);
-                    OutputStream os = new FileOutputStream(databaseFile);
+                try (InputStream inputStream = context.getAssets().open(path);
+                     OutputStream os = new FileOutputStream(databaseFile)) {
                     byte[] buffer = new byte[8192];
                     int length;
-                    // read returns -1 at end of stream, which ends the loop; a copy failure is
-                    // rethrown to the caller.
+                    // read returns -1 at end of stream, which ends the loop; a copy failure
+                    // removes the partial file and is rethrown to the caller.
                     while ((length = inputStream.read(buffer)) > 0) {
                         os.write(buffer, 0, length);
                     }
-                    inputStream.close();
-                    os.close();
                 } catch (IOException e) {
+                    databaseFile.delete();
                     System.out.println("no exist database assets Or not copy");
                     throw e;
                 }
             } else {
-                try {
-                    FileInputStream inputStream = new FileInputStream(oldAppDatabase);
-                    FileOutputStream os = new FileOutputStream(databaseFile);
+                try (FileInputStream inputStream = new FileInputStream(oldAppDatabase);
+                     FileOutputStream os = new FileOutputStream(databaseFile)) {
                     FileChannel fcin = inputStream.getChannel();
                     FileChannel fcout = os.getChannel();
                     // Copies the old file in one channel transfer of its full size; the old file
                     // is left in place.
                     fcout.transferFrom(fcin, 0, fcin.size());
-                    inputStream.close();
-                    os.close();
                 } catch (IOException e) {
+                    databaseFile.delete();
                     System.out.println("oldapp dbfile not found Or not copy");
                     throw e;
                 }
             }
         }
-        SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, 0);
+        SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, 0).close();
         // Both handles are kept open for the helper's lifetime and shared by all queries.
         readableDb = getReadableDatabase();
         writableDb = getWritableDatabase();

@@ -28,7 +28,14 @@ public class MainThreadCallback implements Callback
     {
         JsonParams result = new JsonParams();
         // The string is read before posting, so the listener only receives the finished string.
-        String json = response.body().string();
+        // A body cut short is reported as a failure.
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         result.params.put("json", json);
 
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));

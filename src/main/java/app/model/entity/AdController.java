@@ -103,7 +103,7 @@ public class AdController extends EntityBase {
         c_2 adListener = new c_2() {
             @Override
             public void c(c.b.b.b.a.m error) {
-                // Without a retry policy, every failure reloads at once.
+                // Only a failure under a retry policy reloads, and only while offline.
                 if (AdController.this.retryPolicy != null) {
                     ConnectionState state = (ConnectionState) AdController.this.retryPolicy;
                     // Failures while offline are counted; past the limit a single retry is posted instead of reloading now
@@ -111,6 +111,10 @@ public class AdController extends EntityBase {
                             .getSystemService("connectivity")).getActiveNetworkInfo();
                     if (!(activeNetworkInfo != null ? activeNetworkInfo.isConnected() : Boolean.FALSE)) {
                         state.offset++;
+                    } else {
+                        // An online failure, such as no fill, is not reloaded: a new request
+                        // would fail the same way.
+                        return;
                     }
                     boolean reloadable;
                     // With pageSize 4, the fifth offline failure posts a retry instead of
@@ -128,6 +132,8 @@ public class AdController extends EntityBase {
                     if (!reloadable) {
                         return;
                     }
+                } else {
+                    return;
                 }
 
                 // This calls loadAd again, so each reloadable failure starts a fresh request.

@@ -133,8 +133,10 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
                 Log.d("info", "info");
                 // Resubmitting the same query keeps the rows and continues from their village
                 // count. A new query clears them first, so the count sent is 0.
-                if (!query.equals(s))
+                if (!query.equals(s)) {
                     adapter.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 query = s;
                 listener.onSearchSubmitted(countVillageItems(), query);
                 return true;

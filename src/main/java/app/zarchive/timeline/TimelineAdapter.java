@@ -189,8 +189,10 @@ public class TimelineAdapter extends ItemListAdapter
         {
             // Non-post rows must be CharacterEntity, or this cast fails.
             CharacterEntity c = (CharacterEntity)entity;
-            holder.postTime.setVisibility(View.VISIBLE);
+            // A recycled post row may have shown a post time or hidden the image.
+            holder.postTime.setVisibility(View.INVISIBLE);
             holder.name.setText(c.character.characterName);
+            holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageBitmap(c.icon);
             // 状態 "0" は死亡
             if (c.character.state.equals("0"))

@@ -45,9 +45,9 @@ public class UpdateCheckCallback implements ApiClient.ResultCallback
         maintenance.equals("true");
         String current = AppUtils.getVersionName(application.getApplicationContext());
         Log.i("INFO", "UtilityJava :isNewestVersion() " + current + " vs " + version);
-        // Assigns isNewest and tests it in one step. This is a plain string comparison: server
-        // "1.0" against installed "1.2" counts as newest.
-        if (config.isNewest = version.compareTo(current) <= 0) {
+        // Assigns isNewest and tests it in one step. Versions compare part by part as numbers:
+        // server "1.10" against installed "1.9" is newer.
+        if (config.isNewest = compareVersions(version, current) <= 0) {
             // The ad rate comes from the reply only when the app is newest; otherwise the previous
             // value stays.
             config.adRate = Integer.valueOf(rate) != null ? Integer.valueOf(rate).intValue() : config.adRate;
@@ -61,6 +61,18 @@ public class UpdateCheckCallback implements ApiClient.ResultCallback
         {
             AppUtils.showAlertWithListener(this.activity, "更新", "新しいバージョンが確認されたのでアップデートをお願いします。", "OK", new MarketOpenListener(this.activity));
         }
+    }
+
+    /** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+    private static int compareVersions(String a, String b)
+    {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0,
+                                       i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) return diff;
+        }
+        return 0;
     }
 
     /** 通信エラーの場合の処理 */

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +32,18 @@ import app.speeddial.DialState;
 import app.ui.fragments.SearchLogFragment;
 import app.ui.fragments.SettingsFragment;
 import app.ui.fragments.VillageHistoryFragment;
+import app.util.AppUtils;
 import app.util.FavoriteStore;
 import app.util.Prefs;
+import app.zarchive.core.AppConfig;
 import app.zarchive.timeline.ItemListAdapter;
 
 import iks.apps.zarchive.activity.HomeActivity;
 import iks.apps.zarchive.view.SpeedDialView;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -161,10 +166,36 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2026/12/05", dial.dayRangeText.getText().toString());
 
+        // A restored picker keeps its date when the time changes; limits keep the date in range.
+        Date january = new GregorianCalendar(2000, 0, 10).getTime();
+        DateTimeDialog restored = new DateTimeDialog(home, null, january, null, null, true);
+        restored.onRestoreInstanceState(picker.onSaveInstanceState());
+        restored.timePicker.setHour(9);
+        assertEquals("2026/12/05 09:00", DateFormat.format("yyyy/MM/dd kk:mm", restored.calendar).toString());
+        DateTimeDialog limited = new DateTimeDialog(home, null, january,
+                new GregorianCalendar(2000, 0, 1).getTime(), new GregorianCalendar(2000, 0, 31).getTime(), true);
+        limited.datePicker.updateDate(2026, 11, 5);
+        assertEquals("2000/01/31", DateFormat.format("yyyy/MM/dd", limited.calendar).toString());
+
         dial.searchButton.performClick();
         assertEquals(DialState.CLOSE, dial.state);
+        // The reply goes to the history even when the search tab is showing by then.
+        home.tabLayout.getTabAt(1).select();
         idleUntil(() -> history.adapter.count > 0);
         assertEquals(List.of("v009", "v008", "v007", "v006", "v005", "v004", "v003", "v002", "v001"), ids(history.adapter));
+        assertEquals(0, ((SearchLogFragment) tab(home, 1)).adapter.count);
+
+        // A date before every village empties the list.
+        home.tabLayout.getTabAt(0).select();
+        dial.addButton.performClick();
+        dial.dayRangeButton.performClick();
+        DateTimeDialog early = (DateTimeDialog) ShadowAlertDialog.getLatestAlertDialog();
+        early.datePicker.updateDate(2000, 0, 1);
+        early.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dial.searchButton.performClick();
+        idleUntil(() -> AppUtils.progressDialog == null);
+        assertEquals(0, ((ListView) history.getView().findViewById(R.id.fragment_history_listview)).getCount());
     }
 
     @Test
@@ -175,6 +206,10 @@ public class HomeTest {
         search.searchView.setQuery("月", true);
         idleUntil(() -> search.adapter.count > 0);
         assertEquals(List.of("v018", "v013", "v012", "v007", "v004", "v001"), ids(search.adapter));
+        // A new query that matches nothing empties the list.
+        search.searchView.setQuery("該当なし", true);
+        idleUntil(() -> AppUtils.progressDialog == null);
+        assertEquals(0, ((ListView) search.getView().findViewById(R.id.fragment_searchlog_listview)).getCount());
     }
 
     @Test
@@ -198,12 +233,20 @@ public class HomeTest {
         TestSupport.server();
         FavoriteStore.openDatabase(RuntimeEnvironment.getApplication(), "zarchive.db");
         FavoriteStore.database.writableDb.execSQL("INSERT INTO user_info VALUES (0, 'u1001')");
-        SearchLogFragment search = search(TestSupport.launch(), R.id.menu_in_village_history_fragment_search_build);
+        HomeActivity home = TestSupport.launch();
+        SearchLogFragment search = search(home, R.id.menu_in_village_history_fragment_search_build);
         idleUntil(() -> search.adapter.count > 0);
         assertEquals(List.of("v019", "v017", "v015", "v013", "v011", "v009", "v007", "v005", "v003", "v001"), ids(search.adapter));
         search.searchView.setQuery("月", true);
         idleUntil(() -> search.adapter.count > 0);
         assertEquals(List.of("v013", "v007", "v001"), ids(search.adapter));
+
+        // Switching to name search empties the list, even when that search then fails.
+        System.setProperty("zarchive.api", "http://127.0.0.1:" + TestSupport.freePort() + "/cakephp");
+        ((Toolbar) home.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.menu_in_village_history_fragment_search_name, 0);
+        search.onModeSelected(0);
+        idleUntil(() -> AppUtils.progressDialog == null);
+        assertEquals(0, ((ListView) search.getView().findViewById(R.id.fragment_searchlog_listview)).getCount());
     }
 
     @Test
@@ -246,6 +289,13 @@ public class HomeTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("通信エラー", shadowOf(alert).getTitle().toString());
         assertEquals(5, history.adManager.offset);
+
+        // Without a retry policy, a failed load is not reloaded.
+        AdController bare = new AdController();
+        bare.adUnitId = AppConfig.adConfig.unitId;
+        bare.loadAd(history.getActivity());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 
         // Until the alert is answered, drawing the collapsed row starts no load.
         shadowOf(network).setActiveNetworkInfo(online);

@@ -29,6 +29,10 @@ import iks.apps.zarchive.activity.SplashActivity;
 import iks.apps.zarchive.activity.VillageDetailActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +59,9 @@ public class StartTest {
     @Test
     public void newerServerVersionAsksForUpdateAndOpensStore() throws Exception {
         TestSupport.server();
-        System.setProperty("zarchive.api", TestSupport.startServer("-Dversion=9.9.9"));
+        // Versions compare as numbers, not as text.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("iks.apps.zarchive").versionName = "1.9";
+        System.setProperty("zarchive.api", TestSupport.startServer("-Dversion=1.10"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -70,9 +76,27 @@ public class StartTest {
     @Test
     public void stoppedServerOffersRetryThatReachesTheConfiguredServer() throws Exception {
         String live = TestSupport.server();
-        System.setProperty("zarchive.api", "http://127.0.0.1:" + TestSupport.freePort() + "/cakephp");
+        // A reply cut short offers the retry as well.
+        ServerSocket cut = new ServerSocket(0);
+        Thread reply = new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\n{".getBytes());
+                socket.shutdownOutput();
+                socket.getInputStream().transferTo(OutputStream.nullOutputStream());
+            } catch (IOException e) {
+            }
+        });
+        reply.setDaemon(true);
+        reply.start();
+        System.setProperty("zarchive.api", "http://127.0.0.1:" + cut.getLocalPort() + "/cakephp");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog cutShort = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("通信接続エラー000", shadowOf(cutShort).getTitle().toString());
+
+        System.setProperty("zarchive.api", "http://127.0.0.1:" + TestSupport.freePort() + "/cakephp");
+        cutShort.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != cutShort);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("通信接続エラー000", shadowOf(alert).getTitle().toString());
         System.setProperty("zarchive.api", live);

@@ -429,11 +429,12 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onSearchRequested(int startOffset, String vqKey) {
         // Switching between build and name search clears the previous results before the new
-        // fetch. Submitting a search does not clear them.
+        // fetch, and the list shows that at once. Submitting a search does not clear them.
         if (!lastSearchType.equals(searchType)) {
             SearchLogFragment fragment =
                     (SearchLogFragment) pagerAdapter.getFragment(viewPager, 1);
             fragment.adapter.clear();
+            fragment.adapter.notifyDataSetChanged();
         }
         fetchLogList(searchType, startOffset, vqKey, "");
         lastSearchType = searchType;
@@ -463,16 +464,16 @@ public class HomeActivity extends BaseActivity
         if (type.equals("build")) params.params.put("uid", this.userId);
         if (type.equals("dayrange")) params.params.put("searchdate", searchdate);
 
+        // Results go to the tab that made the request, whichever tab is current when the
+        // response arrives: dayrange to the history, build and vname to the search log.
+        final int requestTab = type.equals("dayrange") ? 0 : 1;
         ResponseListener listener = new ResponseListener() {
             @Override
             public void onResponse(JsonParams response) {
                 JSONArray list = w53.t(response.toJson(), "list");
-                Fragment f = pagerAdapter.getFragment(viewPager, currentTab);
+                Fragment f = pagerAdapter.getFragment(viewPager, requestTab);
 
-                // Results go to whichever tab is current when the response arrives, not the tab
-                // that made the request. If tabs 2 or 3 are showing by then, the response is
-                // dropped.
-                switch (currentTab) {
+                switch (requestTab) {
                     case 0:
                         VillageHistoryFragment historyFragment = (VillageHistoryFragment) f;
                         AdController adController = new AdController();

@@ -52,6 +52,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 	public c.b.b.b.a.a0.a_2 interstitialAd; // 次に表示するインターステシャル広告
 
 	public boolean needsReload = false; // requestCode 1 の結果を受けたら true になる
+	public int loadFailures = 0; // 続けて読み込みに失敗した回数
 
 	public l adListener = new l() {
 		@Override
@@ -65,6 +66,8 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 		@Override
 		public void b(c.b.b.b.a.a_2 error) {
+			// The ad that failed to show is dropped, so the reload gets past the early return.
+			interstitialAd = null;
 			retryLoadInterstitial(VillageDetailActivity.this);
 		}
 
@@ -75,7 +78,8 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 	/**
 	 * Keeps at most one interstitial pooled. On success the ad is stored and adListener is
-	 * attached to it; on failure the slot is cleared and loading starts again.
+	 * attached to it; on failure the slot is cleared and loading starts again, up to four times in
+	 * a row.
 	 */
 	public final void loadInterstitial() {
 		if(interstitialAd != null) return; // すでにプールしていたら何もしない
@@ -89,6 +93,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 					@Override
 					public void b(c.b.b.b.a.a0.a_2 ad) {
 						interstitialAd = ad;
+						loadFailures = 0;
 						// 表示時のコールバックを登録する
 						v40 adImpl = (v40) ad;
 						try {
@@ -108,7 +113,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 						// Clearing first lets the repeated call get past the early return.
 						interstitialAd = null;
 						//もう一回
-						loadInterstitial();
+						if (++loadFailures <= 4) loadInterstitial();
 					}
 				}
 		);
