@@ -34,7 +34,7 @@ public class AdController extends EntityBase {
 
     public b_2 ad;
     public String adUnitId = "";
-    public Boolean loading = false;
+    public Boolean loaded = false;
 
     public AdCallback retryPolicy;
 
@@ -42,7 +42,7 @@ public class AdController extends EntityBase {
         // The swap happens only while the activity is live. Otherwise the incoming ad gets a() and
         // is never kept.
         if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
-            loading = true;
+            loaded = true;
 
             // The previous ad gets a() before the reference is replaced.
             if (ad != null) {
@@ -54,8 +54,8 @@ public class AdController extends EntityBase {
             // the offline failure tally.
             if (retryPolicy != null) {
                 ConnectionState state = (ConnectionState) retryPolicy;
-                state.offset = 0;
-                state.loaded = false;
+                state.failureCount = 0;
+                state.failed = false;
             }
         } else {
             next.a();
@@ -64,7 +64,7 @@ public class AdController extends EntityBase {
 
     public void loadAd(final Activity activity) {
         // Cleared at each load attempt; only replaceAd sets it back to true.
-        loading = false;
+        loaded = false;
         // With no unit id, nothing is requested.
         if (adUnitId.equals("")){
             return;
@@ -110,19 +110,19 @@ public class AdController extends EntityBase {
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) state.activity.getApplicationContext()
                             .getSystemService("connectivity")).getActiveNetworkInfo();
                     if (!(activeNetworkInfo != null ? activeNetworkInfo.isConnected() : Boolean.FALSE)) {
-                        state.offset++;
+                        state.failureCount++;
                     } else {
                         // An online failure, such as no fill, is not reloaded: a new request
                         // would fail the same way.
                         return;
                     }
                     boolean reloadable;
-                    // With pageSize 4, the fifth offline failure posts a retry instead of
+                    // With maxFailures 4, the fifth offline failure posts a retry instead of
                     // reloading. The flag stops later failures from posting a second one until
                     // something clears it.
-                    if (state.pageSize < state.offset) {
-                        if (!state.loading) {
-                            state.loading = true;
+                    if (state.maxFailures < state.failureCount) {
+                        if (!state.retryScheduled) {
+                            state.retryScheduled = true;
                             new Handler(Looper.getMainLooper()).post(() -> state.showError());
                         }
                         reloadable = false;

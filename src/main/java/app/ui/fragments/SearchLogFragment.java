@@ -72,16 +72,16 @@ public class SearchLogFragment extends Fragment implements BaseActivity.ModeChan
                 }
                 viewHolder = (NativeAdHolder) view.getTag();
                 AdController adController = (AdController) data;
-                // A loading controller gets the full-size cell, and gets the ad once one is
+                // A loaded controller gets the full-size cell, and gets the ad once one is
                 // present. Otherwise the cell stays collapsed, and a load starts only if
-                // adManager.loaded is set.
-                if (adController.loading) {
+                // adManager.failed is set.
+                if (adController.loaded) {
                     viewHolder.setAdFullSize(true);
-                    if (adController.loading && adController.ad != null) {
+                    if (adController.loaded && adController.ad != null) {
                         viewHolder.adView.setNativeAd(adController.ad);
                     }
                 } else {
-                    if (SearchLogFragment.this.adManager.loaded) {
+                    if (SearchLogFragment.this.adManager.failed) {
                         adController.loadAd(SearchLogFragment.this.getActivity());
                     }
                     viewHolder.setAdFullSize(false);

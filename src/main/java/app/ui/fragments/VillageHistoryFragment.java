@@ -68,16 +68,16 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
                 }
                 viewHolder = (NativeAdHolder) view.getTag();
                 AdController adController = (AdController) data;
-                // A loading controller gets the full-size cell, and gets the ad once one is
+                // A loaded controller gets the full-size cell, and gets the ad once one is
                 // present. Otherwise the cell stays collapsed, and a load starts only if
-                // adManager.loaded is set.
-                if (adController.loading) {
+                // adManager.failed is set.
+                if (adController.loaded) {
                     viewHolder.setAdFullSize(true);
-                    if (adController.loading && adController.ad != null) {
+                    if (adController.loaded && adController.ad != null) {
                         viewHolder.adView.setNativeAd(adController.ad);
                     }
                 } else {
-                    if (VillageHistoryFragment.this.adManager.loaded) {
+                    if (VillageHistoryFragment.this.adManager.failed) {
                         adController.loadAd(VillageHistoryFragment.this.getActivity());
                     }
                     viewHolder.setAdFullSize(false);
@@ -127,7 +127,7 @@ public class VillageHistoryFragment extends Fragment implements BaseActivity.Mod
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).attachRefreshableList(refreshLayout, listView, this);
         }
-        // getView reads adManager.loaded for ad rows, so adManager must exist before any loaded
+        // getView reads adManager.failed for ad rows, so adManager must exist before any loaded
         // rows arrive.
         adManager = new ConnectionState(activity);
         if (activity instanceof HistoryListener) {

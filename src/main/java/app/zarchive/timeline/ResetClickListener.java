@@ -24,11 +24,11 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Runs for any button, ignoring which: paging restarts at offset 0, loading is cleared and
-        // loaded is set.
-        state.offset = 0;
-        state.loading = false;
-        state.loaded = true;
+        // Runs for any button, ignoring which: the count restarts at 0, retryScheduled is cleared
+        // and failed is set.
+        state.failureCount = 0;
+        state.retryScheduled = false;
+        state.failed = true;
     }
 
 } // end ResetClickListener

@@ -118,7 +118,7 @@ public class HomeTest {
         assertEquals(17, history.adapter.count);
         assertEquals("v020", ids(history.adapter).get(0));
         AdController ad = (AdController) history.adapter.getItem(16);
-        idleUntil(() -> ad.loading);
+        idleUntil(() -> ad.loaded);
         ViewGroup template = adRow(history);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, template.getLayoutParams().height);
         assertEquals("広告", ((TextView) template.getChildAt(0)).getText().toString());
@@ -288,7 +288,7 @@ public class HomeTest {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("通信エラー", shadowOf(alert).getTitle().toString());
-        assertEquals(5, history.adManager.offset);
+        assertEquals(5, history.adManager.failureCount);
 
         // Without a retry policy, a failed load is not reloaded.
         AdController bare = new AdController();
@@ -302,14 +302,14 @@ public class HomeTest {
         AdController ad = (AdController) history.adapter.getItem(16);
         assertEquals(0, adRow(history).getLayoutParams().height);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ad.loading);
+        assertFalse(ad.loaded);
 
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(history.adManager.loaded);
-        assertEquals(0, history.adManager.offset);
+        assertTrue(history.adManager.failed);
+        assertEquals(0, history.adManager.failureCount);
         adRow(history);
-        idleUntil(() -> ad.loading);
+        idleUntil(() -> ad.loaded);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, adRow(history).getLayoutParams().height);
     }
 }
