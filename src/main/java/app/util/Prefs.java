@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 public class Prefs {
-    public static Bitmap cachedBitmap1, cachedBitmap2, cachedBitmap3;
+    public static Bitmap gmIcon, noImageIcon, disabledIcon;
 
     /**
      * Only Integer, String and Boolean values are stored; any other type, including null, returns

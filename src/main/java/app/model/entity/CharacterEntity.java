@@ -12,8 +12,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Bitmap icons come from base64 text. Without one, a cached bitmap is used, with id "0" getting
- * cachedBitmap1.
+ * Bitmap icons come from base64 text. Without one, a shared icon is used: gmIcon for id "0",
+ * noImageIcon for the rest.
  */
 public class CharacterEntity extends EntityBase implements Serializable {
 
@@ -27,11 +27,11 @@ public class CharacterEntity extends EntityBase implements Serializable {
             if (base64 != null && !base64.equals("")){
                 // Base64.decode throws IllegalArgumentException on malformed text. decodeByteArray
                 // returns null if the bytes are no image.
-                byte[] decoded = Base64.decode(base64, android.util.Base64.DEFAULT);
+                byte[] decoded = Base64.decode(base64, Base64.DEFAULT);
                 icon = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
             } else {
                 // character.id must be non-null here.
-                icon = character.id.equals("0") ? Prefs.cachedBitmap1 : Prefs.cachedBitmap2;
+                icon = character.id.equals("0") ? Prefs.gmIcon : Prefs.noImageIcon;
             }
         }
     }

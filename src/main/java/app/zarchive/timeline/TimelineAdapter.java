@@ -169,7 +169,7 @@ public class TimelineAdapter extends ItemListAdapter
             {
                 holder.name.setText("");
                 holder.image.setVisibility(View.VISIBLE);
-                holder.image.setImageBitmap(Prefs.cachedBitmap3);
+                holder.image.setImageBitmap(Prefs.disabledIcon);
             }
             holder.background.setBackgroundColor(post.ground ? Color.WHITE : Color.GRAY);
             // Highlight colors override the ground/non-ground background for Walf and Owner posts.

@@ -50,7 +50,7 @@ public class StartTest {
         HomeActivity home = TestSupport.launch();
         VillageHistoryFragment history = (VillageHistoryFragment) home.pagerAdapter.getFragment(home.viewPager, 0);
         idleUntil(() -> history.adapter.count > 0);
-        assertNotNull(Prefs.cachedBitmap1);
+        assertNotNull(Prefs.gmIcon);
         assertEquals("", home.userId);
         assertEquals(30, AdConfig.instance.adRate);
         assertTrue(ShadowLog.getLogsForTag("AppOpenAdManager").stream().anyMatch(log -> log.msg.equals("onAdDismissedFullScreenContent.")));

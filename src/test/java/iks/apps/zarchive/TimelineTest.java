@@ -93,10 +93,10 @@ public class TimelineTest {
         assertEquals("GM", text(rows.get(0).name));
         assertEquals(Color.WHITE, color(rows.get(0)));
         assertEquals("老人モーリッツ", text(rows.get(1).name));
-        assertSame(Prefs.cachedBitmap2, bitmap(rows.get(1)));
+        assertSame(Prefs.noImageIcon, bitmap(rows.get(1)));
         // p2 has an icon of its own.
         assertEquals("神父ジムゾン", text(rows.get(2).name));
-        assertNotSame(Prefs.cachedBitmap2, bitmap(rows.get(2)));
+        assertNotSame(Prefs.noImageIcon, bitmap(rows.get(2)));
         assertEquals(WOLF.get(0), text(rows.get(4).message));
         assertEquals(Color.rgb(180, 0, 2), color(rows.get(4)));
         assertEquals(OWNER.get(0), text(rows.get(6).message));
@@ -178,9 +178,9 @@ public class TimelineTest {
         TestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
         FavoriteStore.openDatabase(app, "zarchive.db");
-        Prefs.cachedBitmap1 = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_gm);
-        Prefs.cachedBitmap2 = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_noimage);
-        Prefs.cachedBitmap3 = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_disabled);
+        Prefs.gmIcon = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_gm);
+        Prefs.noImageIcon = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_noimage);
+        Prefs.disabledIcon = BitmapFactory.decodeResource(app.getResources(), R.drawable.img_chara_disabled);
         Intent intent = new Intent(app, VillageDetailActivity.class)
                 .putExtra("data", new VillageEntity(new JSONObject().put("village_id", vid)));
         VillageDetailActivity detail = Robolectric.buildActivity(VillageDetailActivity.class, intent).setup().get();

@@ -29,9 +29,9 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FavoriteStore.openDatabase(this, "zarchive.db");
-        Prefs.cachedBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_gm);
-        Prefs.cachedBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_noimage);
-        Prefs.cachedBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_disabled);
+        Prefs.gmIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_gm);
+        Prefs.noImageIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_noimage);
+        Prefs.disabledIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_chara_disabled);
 
         // A shared link (https://share.example/sns?vid=…) opens that village on the home screen.
         Uri link = getIntent().getData();
