@@ -5,7 +5,7 @@ import app.model.JsonParams;
 /** Bコード無効化のリクエストパラメータ */
 public class BcodeRequest extends JsonParams {
     // フィールド
-    public final String videoId;
+    public final String villageId;
 
     /**
      * コンストラクタ
@@ -13,7 +13,7 @@ public class BcodeRequest extends JsonParams {
      * @param vid ID
      */
     public BcodeRequest(final String vid) {
-        this.videoId = vid;
+        this.villageId = vid;
         // Sends an empty bcode with bcodedisable "true" for the given vid.
         this.putPairs("vid", vid, "bcode", "", "bcodedisable", "true");
     }

@@ -17,13 +17,13 @@ public class ConfirmRetryListener implements ApiClient.ResultCallback
     // フィールド
     public final ResponseListener callback;
     public final Activity activity;
-    public final String videoId;
+    public final String villageId;
 
     /** コンストラクタ */
     public ConfirmRetryListener(final ResponseListener listener, final Activity act, final String vid) {
         this.callback = listener;
         this.activity = act;
-        this.videoId = vid;
+        this.villageId = vid;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ConfirmRetryListener implements ApiClient.ResultCallback
                                        @Override
                                        public void onClick(DialogInterface dialog, int which) {
                                            final Activity self = ConfirmRetryListener.this.activity;
-                                           final String vid = videoId;
+                                           final String vid = villageId;
                                            final ResponseListener listener = ConfirmRetryListener.this.callback;
                                            // 再リクエスト
                                            UserVideoRequest params = new UserVideoRequest(vid);
