@@ -71,7 +71,7 @@ public class AppOpenAdManager {
         // later loads.
         c.b.b.b.e.n.m.i(context, "Context cannot be null.");
         c.b.b.b.e.n.m.i(adUnitId, "adUnitId cannot be null.");
-        n70 nativeAppInstallAd = new n70();
+        n70 adapterCreator = new n70();
         ir requestParcelFactory = ir.a;
         int orientation = 1;
 
@@ -79,7 +79,7 @@ public class AppOpenAdManager {
         try {
             jr adSize = jr.h();
             is clientApi = ks.f.b;
-            ft adManager = (ft) new zr(clientApi, context, adSize, adUnitId, nativeAppInstallAd).d(context, false);
+            ft adManager = new zr(clientApi, context, adSize, adUnitId, adapterCreator).d(context, false);
             pr orientationParcel = new pr(orientation);
             if (adManager != null) {
                 adManager.A3(orientationParcel);

@@ -1,6 +1,7 @@
 package app.model.entity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -69,20 +70,15 @@ public class AdController extends EntityBase {
         if (adUnitId.equals("")){
             return;
         }
-        String id = adUnitId;
         m.i(activity, "context cannot be null");
         is clientApi = ks.f.b;
         n70 adapterCreator = new n70();
         if (clientApi == null) {
-            // Throwing null raises a NullPointerException.
-            throw null;
+            throw new NullPointerException();
         }
-        bt builder = (bt) new ds(clientApi, activity, id, adapterCreator).d(activity, false);
+        bt builder = new ds(clientApi, activity, adUnitId, adapterCreator).d(activity, false);
         b_2.c_2 callback = unifiedNativeAd -> replaceAd(activity, unifiedNativeAd);
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             builder.H3(new ra0(callback));
         } catch (RemoteException e) {
             h1.k("Failed to add google native ad listener", e);
@@ -92,9 +88,6 @@ public class AdController extends EntityBase {
         s options = new s(optionsBuilder);
 
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             builder.q3(new bz(4, false, -1, false, 1,  new yv(options), false, 0));
         } catch (RemoteException e) {
             h1.k("Failed to specify native ad options", e);
@@ -108,15 +101,14 @@ public class AdController extends EntityBase {
                     ConnectionState state = (ConnectionState) AdController.this.retryPolicy;
                     // Failures while offline are counted; past the limit a single retry is posted instead of reloading now
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) state.activity.getApplicationContext()
-                            .getSystemService("connectivity")).getActiveNetworkInfo();
-                    if (!(activeNetworkInfo != null ? activeNetworkInfo.isConnected() : Boolean.FALSE)) {
+                            .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                         state.failureCount++;
                     } else {
                         // An online failure, such as no fill, is not reloaded: a new request
                         // would fail the same way.
                         return;
                     }
-                    boolean reloadable;
                     // With maxFailures 4, the fifth offline failure posts a retry instead of
                     // reloading. The flag stops later failures from posting a second one until
                     // something clears it.
@@ -125,11 +117,6 @@ public class AdController extends EntityBase {
                             state.retryScheduled = true;
                             new Handler(Looper.getMainLooper()).post(() -> state.showError());
                         }
-                        reloadable = false;
-                    } else {
-                        reloadable = true;
-                    }
-                    if (!reloadable) {
                         return;
                     }
                 } else {
@@ -141,33 +128,24 @@ public class AdController extends EntityBase {
             }
         };
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             builder.g4(new zq(adListener));
         } catch (RemoteException e) {
             h1.k("Failed to set AdListener.", e);
         }
         e_2 loader;
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             loader = new e_2(activity, builder.b(), ir.a);
         } catch (RemoteException e) {
             h1.h("Failed to build AdLoader.", e);
             // When the builder fails, a loader is still built so the request below runs.
-            mv emptyFrameLayout = new mv();
-            loader = new e_2(activity, new lv(emptyFrameLayout) , ir.a);
+            mv emptyListeners = new mv();
+            loader = new e_2(activity, new lv(emptyListeners), ir.a);
         }
         yu requestBuilder = new yu();
         requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
 
         zu request = new zu(requestBuilder);
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             loader.c_4.t1(loader.a.a(loader.b, request));
         } catch (RemoteException e) {
             h1.h("Failed to load ad.", e);

@@ -1,6 +1,7 @@
 // Stand-in for the ad SDK's native ad loader (not served by any registry): a blank ad when online, else a failure; always posted.
 package c.b.b.b.h.a;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -17,7 +18,7 @@ public class lv {
 
     public void t1(ir.b_2 request) {
         NetworkInfo info = ((ConnectivityManager) request.a.getApplicationContext()
-                .getSystemService("connectivity")).getActiveNetworkInfo();
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean online = info != null && info.isConnected();
         ra0 adListener = a.a;
         zq failListener = a.b;
