@@ -107,7 +107,7 @@ public class DetailTest {
         Object first = detail.interstitialAd;
         AdConfig.instance.adRate = 100;
         returnWith(screen, 1);
-        idleUntil(() -> !detail.needsReload && detail.interstitialAd != null);
+        idleUntil(() -> !detail.interstitialArmed && detail.interstitialAd != null);
         assertNotSame(first, detail.interstitialAd);
     }
 

@@ -51,14 +51,14 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 	public VillageDetail villageDetail = null;
 	public c.b.b.b.a.a0.a_2 interstitialAd; // 次に表示するインターステシャル広告
 
-	public boolean needsReload = false; // requestCode 1 の結果を受けたら true になる
+	public boolean interstitialArmed = false; // requestCode 1 の結果を受けたら true になる
 	public int loadFailures = 0; // 続けて読み込みに失敗した回数
 
 	public l adListener = new l() {
 		@Override
 		public void a() {
 			// Cleared so onResume shows nothing more until another request-code-1 result arrives.
-			needsReload = false;
+			interstitialArmed = false;
 			// Must be null before loadInterstitial, which returns at once while an ad is pooled.
 			interstitialAd = null;
 			loadInterstitial(); //もう一枚、予める
@@ -68,7 +68,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 		public void b(c.b.b.b.a.a_2 error) {
 			// The ad that failed to show is dropped, so the reload gets past the early return.
 			interstitialAd = null;
-			retryLoadInterstitial(VillageDetailActivity.this);
+			loadInterstitial();
 		}
 
 		@Override
@@ -124,7 +124,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 	 * favorite.
 	 */
 	public final void updateFavoriteButton() {
-		ImageButton favoButton = (ImageButton)findViewById(R.id.village_detail_activity_favorite_button);
+		ImageButton favoButton = findViewById(R.id.village_detail_activity_favorite_button);
 		if(villageDetail == null) {
 			favoButton.setEnabled(false);
 			return;
@@ -140,16 +140,16 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 		setContentView(R.layout.village_detail_activity);
 		detailView = findViewById(R.id.village_detail_activity_villagedetailview);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		Toolbar toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
 
 		// Expects a VillageEntity under "data"; villageId comes from it.
-		VillageEntity vll = (VillageEntity)(this.getIntent().getSerializableExtra("data"));
+		VillageEntity entity = (VillageEntity) this.getIntent().getSerializableExtra("data");
 
 		// Preloading starts before the detail request, so an ad can be ready by the first return.
 		loadInterstitial();
 
-		villageId = vll.village.id;
+		villageId = entity.village.id;
 
 		UserVideoRequest request = new UserVideoRequest(villageId);
 
@@ -179,7 +179,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 		detailView.setupUIWithListener(this);
 
-		ImageButton favoButton = (ImageButton)findViewById(R.id.village_detail_activity_favorite_button);
+		ImageButton favoButton = findViewById(R.id.village_detail_activity_favorite_button);
 		favoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 					if(villageDetail != null) {
 						String startDate = villageDetail.startTime;
 						String endDate = villageDetail.endTime;
-						String botName = villageDetail.name;
+						String villageName = villageDetail.name;
 						String gameTitle = villageDetail.title;
 						String entryPlayerNum = villageDetail.entryPlayerNum;
 						String villageState = villageDetail.state;
@@ -211,11 +211,11 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 						} else {
 							// Counts every favorite row, not just this village's.
-							int cnt_height = FavoriteStore.database.queryInt("SELECT count(*) as count FROM favorite WHERE 1;", "count");
-							if(cnt_height < 300) { // お気に入りは300件まで
+							int favoriteCount = FavoriteStore.database.queryInt("SELECT count(*) as count FROM favorite WHERE 1;", "count");
+							if(favoriteCount < 300) { // お気に入りは300件まで
 								AssetDatabaseHelper db = FavoriteStore.database;
 								String query = "INSERT INTO favorite ( idx, village_id, start_time, end_time, name, title, state, entry_player_num, bit_state ) VALUES( NULL, ?, ?, ?, ?, ?, ?, ?, 0 ) ; ";
-								db.writableDb.execSQL(query, new String[]{villageId, startDate, endDate, botName, gameTitle, villageState, entryPlayerNum});
+								db.writableDb.execSQL(query, new String[]{villageId, startDate, endDate, villageName, gameTitle, villageState, entryPlayerNum});
 								AppUtils.showAlert(VillageDetailActivity.this, "完了", "お気に入りに追加しました。", "OK");
 							} else {
 								msg = "追加上限到達の為、追加出来ませんでした。";
@@ -265,19 +265,15 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 	public void onResume() {
 		super.onResume();
 
-		if(needsReload) { // 戻ってきたときだけ、広告をつかう
+		if(interstitialArmed) { // 戻ってきたときだけ、広告をつかう
 			// adRate acts as a percent: nextInt(100) gives 0–99. A rate of 30 fires on
 			// about 30 of 100 returns, 0 never fires, and 100 or more always fires.
-			Boolean isFire = new Random().nextInt(100) < AdConfig.instance.adRate ? true : false;
+			boolean isFire = new Random().nextInt(100) < AdConfig.instance.adRate;
 			if(isFire && interstitialAd != null) {
-				// needsReload stays true here; only adListener resets it.
+				// interstitialArmed stays true here; only adListener resets it.
 				interstitialAd.b(this);
 			}
 		}
-	}
-
-	public static void retryLoadInterstitial(VillageDetailActivity activity) {
-		activity.loadInterstitial();
 	}
 
 	/////////////// Overriden Methods
@@ -287,7 +283,7 @@ public class VillageDetailActivity extends BaseActivity implements VillageDetail
 
 		// Only request code 1 arms the interstitial for the next onResume.
 		if(requestCode == 1) {
-			needsReload = true;
+			interstitialArmed = true;
 		}
 	}
 }
