@@ -50,7 +50,6 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
             datePicker.clearFocus();
             SpeedDialEntry entry = (SpeedDialEntry) this.callback;
             Date time = calendar.getTime();
-            entry.date.compareTo(time);
             // The entry gets a new Date from calendar, not the calendar object itself.
             entry.date = time;
             // The label shows the day only; hour and minute are kept in entry.date but not

@@ -15,16 +15,13 @@ public class VillageDetail extends VillageInfo implements Serializable {
     public VillageDetail(JSONObject json) {
         super(json);
         buildUserId = w53.u(json, "build_userid");
-        String browseCode = w53.u(json, "browse_code");
-        this.browseCode = browseCode;
+        browseCode = w53.u(json, "browse_code");
         // browsable is true exactly when browse_code is non-empty.
         browsable = !browseCode.equals("");
-        String type = w53.u(json, "type");
         explanation = w53.u(json, "explanation");
         dayLengthTime = w53.u(json, "day_length_time");
         maxPlayerNum = w53.u(json, "max_player_num");
         accessCode = w53.u(json, "accesscode");
-        String condition = w53.v(json, "condition", "0");
     }
 
     public String buildUserId = "";

@@ -10,7 +10,6 @@ public class VillageInfo extends VillageSummary implements Serializable {
 
     public VillageInfo(JSONObject json) {
         super(json);
-        String name = this.getClass().getSimpleName();
         entryPlayerNum = w53.u(json, "entry_player_num");
         startTime = w53.u(json, "start_time");
         endTime = w53.u(json, "end_time");

@@ -10,8 +10,6 @@ public class VillageSummary extends DataBase implements Serializable {
 
     public VillageSummary(JSONObject json) {
         // Field initializers already ran, so the fallbacks passed below are "".
-        String name = this.getClass().getSimpleName();
-
         id = w53.v(json, "id", id);
         // An empty "id" is retried from "village_id".
         if (id.equals("")) {

@@ -2,8 +2,6 @@ package app.model.entity;
 
 import app.model.data.VillageInfo;
 
-import c.b.b.b.h.a.w53;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -21,8 +19,6 @@ public class VillageEntity extends EntityBase implements Serializable {
             disabled = true;
         } else {
             village = new VillageInfo(json);
-
-            w53.u(json, "enableLeave").equals("");
             JSONObject vsEntity = null;
             try {
                 // getJSONObject throws when the key is missing or not an object, leaving vsEntity

@@ -39,10 +39,7 @@ public class UpdateCheckCallback implements ApiClient.ResultCallback
         Application application = this.activity.getApplication();
         JSONObject obj = result.toJson();
         String version = w53.v(obj, "version", "1.0");
-        String maintenance = w53.v(obj, "mainte", "false");
-        w53.v(obj, "eulav", "");
         String rate = w53.v(obj, "iaper", "75");
-        maintenance.equals("true");
         String current = AppUtils.getVersionName(application.getApplicationContext());
         Log.i("INFO", "UtilityJava :isNewestVersion() " + current + " vs " + version);
         // Assigns isNewest and tests it in one step. Versions compare part by part as numbers:
@@ -50,7 +47,7 @@ public class UpdateCheckCallback implements ApiClient.ResultCallback
         if (config.isNewest = compareVersions(version, current) <= 0) {
             // The ad rate comes from the reply only when the app is newest; otherwise the previous
             // value stays.
-            config.adRate = Integer.valueOf(rate) != null ? Integer.valueOf(rate).intValue() : config.adRate;
+            config.adRate = Integer.parseInt(rate);
         }
 
         // 最新バージョンなら続行、そうでなければアップデートを促す

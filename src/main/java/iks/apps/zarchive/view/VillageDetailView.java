@@ -150,7 +150,6 @@ public class VillageDetailView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				// 今は何もしない
-				VillageDetailActivity activity = (VillageDetailActivity)listener;
 			}});
 		// Labels are fixed here, not in bindVillageDetail.
 		entryOrLeaveButton.setText(R.string.village_detail_view_00);
