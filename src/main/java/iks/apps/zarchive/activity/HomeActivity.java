@@ -41,13 +41,10 @@ import app.model.entity.VillageEntity;
 import iks.apps.zarchive.R;
 import iks.apps.zarchive.view.SpeedDialView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,8 +152,8 @@ public class HomeActivity extends BaseActivity
 
                     // True once the search log holds at least one item.
                     boolean hasItems =
-                            (((SearchLogFragment) pagerAdapter.getFragment(viewPager, 1))
-                                    .adapter.count < 1 ? false : true);
+                            ((SearchLogFragment) pagerAdapter.getFragment(viewPager, 1))
+                                    .adapter.count >= 1;
                     if (!hasItems) {
                         // Auto-fetch runs only for a build search with a known user. It starts at
                         // offset 0 with an empty key and no date.
@@ -261,21 +258,13 @@ public class HomeActivity extends BaseActivity
             try {
                 String vid = Prefs.valueCache.get("vid");
                 if (vid != null && !vid.equals("")) {
-                    JSONObject ojt = new JSONObject();
-                    ojt.put("village_id", vid);
+                    JSONObject json = new JSONObject();
+                    json.put("village_id", vid);
                     Prefs.valueCache = null;
 
-                    VillageEntity villageEntity = new VillageEntity(ojt);
-                    Map<String, String> e = new HashMap<>();
-                    Map<String, Serializable> s = new HashMap<>();
-                    s.put("data", villageEntity);
+                    VillageEntity villageEntity = new VillageEntity(json);
                     Intent intent = new Intent(this, VillageDetailActivity.class);
-                    for (Map.Entry<String, String> entry : e.entrySet()) {
-                        intent.putExtra(entry.getKey(), entry.getValue());
-                    }
-                    for (Map.Entry<String, Serializable> entry : s.entrySet()) {
-                        intent.putExtra(entry.getKey(), entry.getValue());
-                    }
+                    intent.putExtra("data", villageEntity);
                     startActivity(intent);
                     afterStartActivity();
                 }
@@ -412,16 +401,8 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onEntrySelected(VillageEntity data) {
-        Map<String, String> e = new HashMap<>();
-        Map<String, Serializable> s = new HashMap<>();
-        s.put("data", data);
         Intent intent = new Intent(this, VillageDetailActivity.class);
-        for (Map.Entry<String, String> entry : e.entrySet()) {
-            intent.putExtra(entry.getKey(), entry.getValue());
-        }
-        for (Map.Entry<String, Serializable> entry : s.entrySet()) {
-            intent.putExtra(entry.getKey(), entry.getValue());
-        }
+        intent.putExtra("data", data);
         startActivity(intent);
         afterStartActivity();
     }
@@ -449,7 +430,7 @@ public class HomeActivity extends BaseActivity
      * type is "build", "vname" or "dayrange". lo is the zero-based offset of the first entry
      * wanted.
      */
-    public final void fetchLogList(String type, int lo, String k, String searchdate) {
+    public final void fetchLogList(String type, int lo, String key, String searchdate) {
         JsonParams params = new JsonParams();
         // Pages are 16 entries from offset lo. The order is "1" for new-to-old and "0" for
         // old-to-new.
@@ -457,7 +438,7 @@ public class HomeActivity extends BaseActivity
                 "type", type,
                 "lo", String.valueOf(lo),
                 "ln", "16",
-                "key", k,
+                "key", key,
                 "order", logOrderNewToOld ? "1" : "0");
         // uid is sent only for build searches, and searchdate only for dayrange. onRequestLoad
         // always passes an empty date.
@@ -656,9 +637,9 @@ public class HomeActivity extends BaseActivity
     /**
      * Passing true removes the search box from the layout, and passing false shows it.
      */
-    public final void setSearchHidden(boolean b) {
+    public final void setSearchHidden(boolean hidden) {
         SearchLogFragment fragment =
                 (SearchLogFragment) pagerAdapter.getFragment(viewPager, 1);
-        fragment.searchView.setVisibility(b ? View.GONE : View.VISIBLE);
+        fragment.searchView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }
