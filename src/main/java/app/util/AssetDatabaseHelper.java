@@ -25,9 +25,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         super(context, path, null, 1);
         final File databaseFile = context.getDatabasePath(path);
         final File oldAppDatabase = new File(context.getFilesDir().getAbsoluteFile(), path);
-        boolean fdb = databaseFile.exists();
+        boolean databaseExists = databaseFile.exists();
         boolean existOldAppData = oldAppDatabase.exists(); // 구버전에서 이미 db 갖고있는지
-        if (!fdb) {
+        if (!databaseExists) {
             // A fresh install may not have the databases folder yet.
             databaseFile.getParentFile().mkdirs();
             if (!existOldAppData) {
@@ -61,7 +61,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, 0).close();
+        SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE).close();
         // Both handles are kept open for the helper's lifetime and shared by all queries.
         readableDb = getReadableDatabase();
         writableDb = getWritableDatabase();

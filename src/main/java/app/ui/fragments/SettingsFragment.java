@@ -38,7 +38,7 @@ public class SettingsFragment extends Fragment {
      * but null, which requests a custom tab without a bound session.
      */
     public static void openUrl(SettingsFragment fragment, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Bundle bundle = new Bundle();
         bundle.putBinder("android.support.customtabs.extra.SESSION", null);
         intent.putExtras(bundle);
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment {
                 openUrl(SettingsFragment.this, "https://help.service.example/app");
             }
         }));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(settingsAdapter);
         return root;
