@@ -20,7 +20,7 @@ public class NativeAdHolder extends CellHolder {
         super();
 
         // The template id must exist in itemView, or setStyles throws NullPointerException.
-        TemplateView template = (TemplateView)itemView.findViewById(R.id.tvcell_native_ad_small_template);
+        TemplateView template = itemView.findViewById(R.id.tvcell_native_ad_small_template);
         ColorDrawable backgroundColor = new ColorDrawable(itemView.getContext().getResources().getColor(android.R.color.white));
         c.b.b.a.a.a_2 styles = new c.b.b.a.a.a_2();
         styles.a = backgroundColor;

@@ -91,7 +91,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         setView(view);
 
         // Date Picker
-        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        datePicker = view.findViewById(R.id.date_picker);
         // The dialog listens for date changes itself, keeping year, month and day in sync.
         datePicker.init(this.year, this.month, this.day, this);
         // A null bound leaves that side of the range open.
@@ -99,7 +99,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         if (maxDate != null) datePicker.setMaxDate(maxDate.getTime());
 
         // Time Picker
-        timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+        timePicker = view.findViewById(R.id.time_picker);
         timePicker.setIs24HourView(is24HourView);
         timePicker.setCurrentHour(this.hour);
         timePicker.setCurrentMinute(this.minute);

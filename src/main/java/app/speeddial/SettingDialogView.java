@@ -36,9 +36,9 @@ public class SettingDialogView extends LinearLayout {
         // findViewById on this find them.
         View dialogView = inflater.inflate(R.layout.setting_dialog_view, this, true);
 
-        this.wolfChatSwitch = (Switch) dialogView.findViewById(R.id.setting_dialog_view_wolfchat_switch);
-        this.graveChatSwitch = (Switch) dialogView.findViewById(R.id.setting_dialog_view_gravechat_switch);
-        this.ownerChatSwitch = (Switch) dialogView.findViewById(R.id.setting_dialog_view_ownerchat_switch);
+        this.wolfChatSwitch = dialogView.findViewById(R.id.setting_dialog_view_wolfchat_switch);
+        this.graveChatSwitch = dialogView.findViewById(R.id.setting_dialog_view_gravechat_switch);
+        this.ownerChatSwitch = dialogView.findViewById(R.id.setting_dialog_view_ownerchat_switch);
 
         View okButton = findViewById(R.id.setting_dialog_view_ok_button);
         okButton.setOnClickListener(new OnClickListener() {

@@ -7,8 +7,6 @@ import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.material.tabs.TabLayout;
 
 import app.speeddial.SettingDialogView;
@@ -42,7 +40,7 @@ public class TimelineActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timeline);
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         // The oldest post shows first unless the settings switch is off.
         boolean oldToNew = Prefs.getPrefs(getApplicationContext()).getBoolean("setting_log_old2new", true);

@@ -44,12 +44,12 @@ public class SpeedDialView extends RelativeLayout {
 		inflater.inflate(R.layout.speed_dial_view, this, true);
 
 		backgroundView = findViewById(R.id.speed_dial_view_background);
-		searchLayout = (LinearLayout)findViewById(R.id.fab_search_layout);
-		dayRangeLayout = (LinearLayout)findViewById(R.id.fab_dayrange_layout);
-		addButton = (FloatingActionButton)findViewById(R.id.fab_add);
-		searchButton = (FloatingActionButton)findViewById(R.id.fab_search);
-		dayRangeButton = (FloatingActionButton)findViewById(R.id.fab_dayrange);
-		dayRangeText = (TextView)findViewById(R.id.speed_dial_view_dayrange_text);
+		searchLayout = findViewById(R.id.fab_search_layout);
+		dayRangeLayout = findViewById(R.id.fab_dayrange_layout);
+		addButton = findViewById(R.id.fab_add);
+		searchButton = findViewById(R.id.fab_search);
+		dayRangeButton = findViewById(R.id.fab_dayrange);
+		dayRangeText = findViewById(R.id.speed_dial_view_dayrange_text);
 
 		addButton.setOnClickListener(new OpenClickListener(this));
 		searchButton.setOnClickListener(new DayRangeClickListener(this));
@@ -68,17 +68,17 @@ public class SpeedDialView extends RelativeLayout {
 	 * button back to rotation 0, all over 200 ms.
 	 */
 	public final void close() {
-		ObjectAnimator searchLayoutTranser = ObjectAnimator.ofFloat(searchLayout,"translationY",0);
-		searchLayoutTranser.setDuration(200);
-		searchLayoutTranser.start();
+		ObjectAnimator searchLayoutSlide = ObjectAnimator.ofFloat(searchLayout,"translationY",0);
+		searchLayoutSlide.setDuration(200);
+		searchLayoutSlide.start();
 
-		ObjectAnimator seearchLayoutFade = ObjectAnimator.ofFloat(searchLayout,"alpha",0);
-		seearchLayoutFade.setDuration(200);
-		seearchLayoutFade.start();
+		ObjectAnimator searchLayoutFade = ObjectAnimator.ofFloat(searchLayout,"alpha",0);
+		searchLayoutFade.setDuration(200);
+		searchLayoutFade.start();
 
-		ObjectAnimator dayRangeTranser = ObjectAnimator.ofFloat(dayRangeLayout,"translationY",0);
-		dayRangeTranser.setDuration(200);
-		dayRangeTranser.start();
+		ObjectAnimator dayRangeSlide = ObjectAnimator.ofFloat(dayRangeLayout,"translationY",0);
+		dayRangeSlide.setDuration(200);
+		dayRangeSlide.start();
 
 		ObjectAnimator dayRangeFade = ObjectAnimator.ofFloat(dayRangeLayout,"alpha",0);
 		dayRangeFade.setDuration(200);
