@@ -104,18 +104,18 @@ public class FavoriteFragment extends Fragment implements BaseActivity.ModeChang
         mode = newMode;
         int count = adapter.count;
         // Mode 0 restarts from offset 0
-        int v = 0;
+        int offset = 0;
         // Other modes continue after the rows already shown; for example, 15 rows give offset 15.
         if (mode != 0) {
-            v = count;
+            offset = count;
         }
-        listener.onRefreshMode(v);
+        listener.onRefreshMode(offset);
         refreshLayout.setRefreshing(false);
     }
 
     public interface FavoriteListener {
         void onEntrySelected(VillageEntity data);
 
-        void onRefreshMode(int mode);
+        void onRefreshMode(int startOffset);
     }
 }

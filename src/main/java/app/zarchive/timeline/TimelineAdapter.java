@@ -56,7 +56,7 @@ public class TimelineAdapter extends ItemListAdapter
     }
 
     /** フィルター */
-    public void addFilteredItems(JSONArray items, boolean isBurst, boolean isThrowOwner, boolean isThrowGround)
+    public void addFilteredItems(JSONArray items, boolean wolfChat, boolean ownerChat, boolean graveChat)
     {
         ArrayList<EntityBase> filtered = new ArrayList<EntityBase>();
         for (int i = 0; i < items.length(); i++)
@@ -71,14 +71,14 @@ public class TimelineAdapter extends ItemListAdapter
                 PostData post = entity.post;
 
                 // Walf の投稿を除外
-                final boolean burst = post.kind == PostKind.Walf;
-                if (!isBurst && burst) continue;
+                final boolean wolfPost = post.kind == PostKind.Walf;
+                if (!wolfChat && wolfPost) continue;
 
                 // Owner の投稿を除外
-                if (!isThrowOwner && post.kind == PostKind.Owner) continue;
+                if (!ownerChat && post.kind == PostKind.Owner) continue;
 
                 // ground でない投稿を除外
-                if (!isThrowGround && !post.ground) continue;
+                if (!graveChat && !post.ground) continue;
 
                 filtered.add(entity);
             }
