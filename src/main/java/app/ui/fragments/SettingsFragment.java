@@ -75,20 +75,20 @@ public class SettingsFragment extends Fragment {
         }));
         settingsAdapter.k(new SettingSwitch(activity, "TLログの表示を古い履歴から表示する", baseTextColor, prefLogOld, new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Context context = getActivity().getApplicationContext();
                 // Must be the same key read into prefLogOld above. If one is renamed without the
                 // other, the switch falls back to its default.
-                Prefs.putValue(context, "setting_log_old2new", b);
+                Prefs.putValue(context, "setting_log_old2new", isChecked);
             }
         }));
         settingsAdapter.k(new SettingSwitch(activity, "検索結果を新しい履歴から表示する", baseTextColor, prefSearchLogSort, new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Context context = getActivity().getApplicationContext();
                 // Must be the same key read into prefSearchLogSort above. This key ends in
                 // new2old, while the other switch's key ends in old2new.
-                Prefs.putValue(context, "setting_log_order_new2old", b);
+                Prefs.putValue(context, "setting_log_order_new2old", isChecked);
             }
         }));
 
